@@ -145,13 +145,14 @@ public class DrawableSelectorUtil {
 				drawable = DrawableSelectorUtil.getDrawableFromAssets(
 						context, imagepath);
 
-				// With skinning on, the host context's asset replaces the first result, even when
-				// the host lookup returns null; only a thrown exception leaves the first result in
-				// place.
+				// With skinning on, the host context's asset replaces the first result when it
+				// loads; a null result or a thrown exception leaves the first result in place.
 				if(ChangeSkinResource.ischangeskin){
 					try{
-						drawable = DrawableSelectorUtil.getDrawableFromAssets(
+						Drawable hostDrawable = DrawableSelectorUtil.getDrawableFromAssets(
 								ChangeSkinResource.hostContext, imagepath);
+						if (hostDrawable != null)
+							drawable = hostDrawable;
 					}catch (Exception e){}
 
 				}

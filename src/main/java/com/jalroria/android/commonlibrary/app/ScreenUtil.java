@@ -153,7 +153,6 @@ public class ScreenUtil {
 	 * @return
 	 */
 	public float getTextLength(TextPaint mTextPaint, String text) {
-		mTextPaint = new TextPaint();
 		float mTextSize = mTextPaint.measureText(text);
 		return mTextSize;
 	}

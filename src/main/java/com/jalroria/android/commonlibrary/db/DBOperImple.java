@@ -765,7 +765,7 @@ public abstract class DBOperImple implements DBOperInterface
         for (int i = 0; i < cursor.getColumnCount(); i++)
         {
             String colName = cursor.getColumnName(i);
-            colName = colName.replace(".*[.]", "");
+            colName = colName.replaceFirst(".*[.]", "");
             // NULL and BLOB columns are left out, so a missing key means null or binary data.
             switch (cursor.getType(i))
             {
@@ -802,7 +802,7 @@ public abstract class DBOperImple implements DBOperInterface
         for (int i = 0; i < cursor.getColumnCount(); i++)
         {
             String colName = cursor.getColumnName(i);
-            colName = colName.replace(".*[.]", "");
+            colName = colName.replaceFirst(".*[.]", "");
             switch (cursor.getType(i))
             {
                 case Cursor.FIELD_TYPE_NULL:
@@ -834,7 +834,7 @@ public abstract class DBOperImple implements DBOperInterface
         for (int i = 0; i < cursor.getColumnCount(); i++)
         {
             String colName = cursor.getColumnName(i);
-            colName = colName.replace(".*[.]", "");
+            colName = colName.replaceFirst(".*[.]", "");
             // Every column is read as text; NULL and empty both become "".
             if(StringUtils.isEmpty(cursor.getString(i))){
                 record.put(colName, "");

@@ -117,10 +117,11 @@ public class DownLoadUtil {
 			       if(conn.getResponseCode()==200){
 			       	b=true;
 			       }
+			       time=0;
  		   Log.i("下载", "获取连接");
 		        }catch (Exception e) {
  		   // Allows one retry: the first failure sets time to 1 and calls again; a failure with
- 		   // time set resets it and throws "1". time is reset only here.
+ 		   // time set resets it and throws "1". A connection that answers resets it too.
  		   if(time!=0){
  		   time=0;
 		        	 throw new Exception("1");

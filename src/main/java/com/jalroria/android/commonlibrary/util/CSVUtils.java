@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.csvreader.CsvReader;
 import com.jalroria.android.commonlibrary.log.LogUtils;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
@@ -51,6 +52,8 @@ public class CSVUtils {
     // 復蓋或者添加相应的数据
     public static void saveOrReplaceData(SQLiteDatabase db, String tablename, InputStream in, Charset charset, ProgressEvent event) throws Exception {
         try {
+            in = new BufferedInputStream(in);
+            in.mark(Integer.MAX_VALUE);
             CsvReader reader = new CsvReader(in, charset);
 
             int sum;
@@ -75,6 +78,7 @@ public class CSVUtils {
             }
             rowno = 0;
             event.publishProgress("正在导入：" + tablename, rowno, sum);
+            in.reset();
             reader = new CsvReader(in, charset);
             // Without a header line nothing is imported and no error is raised.
             if (reader.readHeaders()) {

@@ -391,8 +391,8 @@ public class CrashFTPUtil {
         }
 
         /**
-         * Clears all activities, hands the crash to the previous handler and then stores this
-         * launch's time, so the next report only picks up newer log rows. The time is stored only
+         * Clears all activities, stores this launch's time and then hands the crash to the
+         * previous handler, so the next report only picks up newer log rows. The time is stored only
          * on this branch. Without a previous handler, the trace is printed and the process is
          * killed after one second.
          */
@@ -400,8 +400,8 @@ public class CrashFTPUtil {
             if (this.mDefaultHandler != null) {
                 ActivityManager.getInstance();
                 ActivityManager.removeAllActivity();
-                this.mDefaultHandler.uncaughtException(this.thread, this.throwable);
                 this.sharedPreferences.edit().putString("LAST_CRASH_TIME", this.SHARED_CURRENT_TIME).commit();
+                this.mDefaultHandler.uncaughtException(this.thread, this.throwable);
             } else {
                 try {
                     this.throwable.printStackTrace();

@@ -74,8 +74,8 @@ public class CrashUtil {
         }
 
         /**
-         * handleException never returns true, so only mDefaultHandler selects the branch. The
-         * previous handler is never invoked here, and both branches end the process.
+         * Once the report is written, the toast gets a one-second pause before the process ends.
+         * The previous handler is never invoked here, and both branches end the process.
          */
         public void uncaughtException(Thread thread, Throwable ex) {
             boolean flag = this.handleException(ex);
@@ -110,8 +110,7 @@ public class CrashUtil {
                 }).start();
                 this.collectDeviceInfo();
                 this.saveCrashInfoFile(ex);
-                // Returns false even after the report has been written.
-                return false;
+                return true;
             }
         }
 

@@ -71,7 +71,7 @@ public class AnimUtils {
      * 移除Fragment动画
      */
     public static void removeFragmentAnim(FragmentTransaction ft) {
-        ft.setCustomAnimations(R.anim.anim_from_right_in_window, R.anim.anim_to_right_out_window, R.anim.anim_from_right_in_window, R.anim.anim_from_right_in_window);
+        ft.setCustomAnimations(R.animator.anim_from_right_in_window, R.animator.anim_to_right_out_window, R.animator.anim_from_right_in_window, R.animator.anim_from_right_in_window);
     }
 
     /**

@@ -172,6 +172,7 @@ public class ToastUtil {
     public static void customErrorToast(Context context, String text, int duration) {
 
         final Toast toast = getToast(context, text, duration);
+        toast.show();
 
         final Timer timer = new Timer();
         /**

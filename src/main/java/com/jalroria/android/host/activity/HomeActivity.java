@@ -388,7 +388,7 @@ public class HomeActivity extends HomeBaseActivity {
         // Any failure here is printed and swallowed, so onPause still goes on to write the
         // background log entry.
         try {
-            viewPagerTimer.timer.purge();
+            viewPagerTimer.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

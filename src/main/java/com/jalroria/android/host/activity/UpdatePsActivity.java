@@ -126,7 +126,7 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
             public void onHttpSuccess(String data) {
                 hideLoading();
                 ToastUtil.showToast(mContext, "修改成功");
-                ShareUtils.put(mContext, "login_pwd", newPs);
+                ShareUtils.put(mContext, "AccountPwd", newPs);
             }
         });
     }

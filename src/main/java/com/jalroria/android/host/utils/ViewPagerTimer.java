@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class ViewPagerTimer {
 
     public Timer timer;
+    private TimerTask task;
 
     private int listSize;
     private ViewPager viewPager;
@@ -75,7 +76,8 @@ public class ViewPagerTimer {
         // With an empty list, no task is scheduled.
         if (listSize > 0) {
             timerInstance();
-            timer.schedule(new TimerTask() {
+            stop();
+            timer.schedule(task = new TimerTask() {
                 @Override
                 public void run() {
                     // The page is posted before the index moves, so each tick shows the index from
@@ -103,6 +105,15 @@ public class ViewPagerTimer {
                     }
                 }
             }, delay, period);
+        }
+    }
+
+    /**
+     * 停止自动轮播
+     */
+    public void stop() {
+        if (task != null) {
+            task.cancel();
         }
     }
 

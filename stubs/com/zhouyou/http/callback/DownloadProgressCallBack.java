@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the HTTP client's com.zhouyou.http.callback.DownloadProgressCallBack (not served by
+ * any registry): the progress and end of a download, called on the main thread.
+ */
+package com.zhouyou.http.callback;
+
+import com.zhouyou.http.exception.ApiException;
+
+public abstract class DownloadProgressCallBack<T> {
+
+    public abstract void onStart();
+
+    public abstract void update(long bytesRead, long contentLength, boolean done);
+
+    public abstract void onComplete(String path);
+
+    public abstract void onError(ApiException e);
+}
