@@ -1,0 +1,164 @@
+package com.jalroria.android.host.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalroria.android.host.LaunchApp;
+import com.jalroria.android.host.TestData;
+import com.jalroria.android.host.config.Constants;
+import com.jalroria.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2: with IS_XZXDL 1 the start asks the app server for a newer app, offers it ("下载提示"),
+ * downloads it with the progress dialog into the app folder and goes on. Robolectric's SDK 35 is
+ * kept, so "goes on" shows as the environment warning that follows the update steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateFromServerTest {
+
+    private static final long MB = 1024 * 1024;
+
+    private File serverDir;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchApp.setSdk(RuntimeEnvironment.getApiLevel());
+        LaunchApp.grantPermissions();
+        Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
+        TestData.setConfig("IS_XZXDL", "1");
+        File[] pushed = new File(Constants.DIR_PATH_PUSH_APP).listFiles();
+        for (File file : pushed == null ? new File[0] : pushed) {
+            file.delete();
+        }
+        serverDir = Files.createTempDirectory("appserver").toFile();
+        server = new AppServer(AppServer.DEFAULT_PORT, serverDir);
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadsNewerAppAndGoesOn() throws Exception {
+        appFile("zyqycyzd2022_v2.101.apk", 12 * MB);
+        LaunchApp.start();
+        assertTrue(dialogTexts(true).toString(), dialogTexts(true).contains("下载提示"));
+        assertFalse(dialogTexts(true).contains("警告"));
+
+        click("确定");
+        File downloaded = new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022_v2.101.apk");
+        settleUntilWarning();
+        assertTrue(dialogTexts(false).contains("程序下载中"));
+        assertEquals(12 * MB, downloaded.length());
+        assertFalse(toasts().contains("下载APK失败"));
+    }
+
+    @Test
+    public void goesOnWithoutDownloadWhenNothingGoodToGet() throws Exception {
+        // an older app on the server: no prompt
+        appFile("zyqycyzd2022_v2.99.apk", 12 * MB);
+        LaunchApp.start();
+        settleUntilWarning();
+        assertFalse(dialogTexts(false).contains("下载提示"));
+
+        // a newer app under 10 MB is offered, but the download counts as failed
+        restart();
+        appFile("zyqycyzd2022_v2.102.apk", MB);
+        LaunchApp.start();
+        click("确定");
+        settleUntilWarning();
+        assertTrue(toasts().contains("下载APK失败"));
+
+        // the server is down: no prompt
+        restart();
+        server.stop();
+        LaunchApp.start();
+        settleUntilWarning();
+        assertFalse(dialogTexts(false).contains("下载提示"));
+    }
+
+    private void appFile(String name, long length) throws Exception {
+        try (RandomAccessFile file = new RandomAccessFile(new File(serverDir, name), "rw")) {
+            file.setLength(length);
+        }
+    }
+
+    private static void restart() {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
+    }
+
+    /** Settles until the environment warning, which comes once the update steps are done. */
+    private static void settleUntilWarning() {
+        for (int i = 0; i < 50 && !dialogTexts(true).contains("警告"); i++) {
+            LaunchApp.settle();
+        }
+        assertTrue(dialogTexts(true).toString(), dialogTexts(true).contains("警告"));
+    }
+
+    static List<String> dialogTexts(boolean showingOnly) {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!showingOnly || dialog.isShowing()) {
+                texts.addAll(LaunchApp.texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
+    static void click(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && click(dialog.getWindow().getDecorView(), text)) {
+                LaunchApp.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + dialogTexts(true));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        if (ShadowToast.getLatestToast() != null) {
+            texts.addAll(LaunchApp.texts(ShadowToast.getLatestToast().getView()));
+        }
+        return texts;
+    }
+}
