@@ -23,7 +23,7 @@ public class ConstantsTest {
     @Test
     public void pluginFindsTheHostPathsAndDatabases() {
         Context context = RuntimeEnvironment.getApplication();
-        TestData.db().close();
+        TestData.setConfig("HOST_ACTION_TITLE", "调查数据采集");
         ReflectionHelpers.setStaticField(DBInitializeHelper.class, "mInstance", null);
         String appBase = com.jalroria.android.host.config.Constants.DIR_PATH_APP_BASE;
 
