@@ -414,6 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
      */
     protected void sendServiceWithUpdateDC(){
         Intent intent = new Intent("com.jalroria.android.report.app.service");
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 
