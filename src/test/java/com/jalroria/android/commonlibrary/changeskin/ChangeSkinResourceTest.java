@@ -1,0 +1,73 @@
+package com.jalroria.android.commonlibrary.changeskin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalroria.android.commonlibrary.R;
+import com.jalroria.android.commonlibrary.app.TextSizeUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Skin tags ("skin#type:value;...") on a plug-in's views, applied from the host's resources
+ * through SkinAttrType and ResourceManager (job 17).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeSkinResourceTest {
+
+    @Test
+    public void skinTagsTakeTheHostsResourcesWhenSkinningIsOn() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChangeSkinResource skin = ChangeSkinResource.getInstance();
+        skin.initChangeSkinDtoInConstants(activity, activity.getPackageName());
+        // The host's is_change_skin resource is false: tags stay unapplied.
+        assertFalse(ChangeSkinResource.ischangeskin);
+
+        LinearLayout root = new LinearLayout(activity);
+        root.setTag("skin#background:main_color");
+        TextView title = new TextView(activity);
+        title.setTag("skin#textColor:text_color_maincolor;text:nav_task_list;textSizeStyle:25sp");
+        ImageView icon = new ImageView(activity);
+        icon.setTag("skin#src:custom_actionbar_icon_catalog");
+        LinearLayout row = new LinearLayout(activity);
+        TextView label = new TextView(activity);
+        label.setTag("skin#textSizeExt:3;drawableLeft:custom_actionbar_icon_catalog");
+        row.addView(label);
+        root.addView(title);
+        root.addView(icon);
+        root.addView(row);
+        skin.startChangeLayoutSkin(root);
+        assertEquals("", title.getText().toString());
+        assertNull(icon.getDrawable());
+        // Recorded while skinning is off, applied by the next pass.
+        skin.startChangeSkinTag(title, "textColor", "text_color_black");
+
+        ChangeSkinResource.ischangeskin = true;
+        skin.startChangeLayoutSkin(root);
+        assertEquals(activity.getResources().getColor(R.color.main_color), ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals("任务单", title.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.text_color_black), title.getCurrentTextColor());
+        // A phone's default text size type is "2" (normal): 25sp becomes its _middle size.
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.common_text_size_25sp_middle), (int) title.getTextSize());
+        assertNotNull(icon.getDrawable());
+        assertEquals(TextSizeUtils.convertFlagToDimens(activity, TextSizeUtils.STYLE_TEXT_SIZE_BIG), label.getTextSize(), 0.01f);
+        assertEquals(60f * 320 / 720, label.getTextSize(), 0.01f);
+        assertEquals((int) label.getTextSize(), label.getCompoundDrawables()[0].getBounds().width());
+
+        skin.startChangeSkinTagAndSkin(label, "text", "nav_quit_account");
+        assertEquals("退出账号", label.getText().toString());
+        assertNotNull(skin.getNewSkinResource_drawable("custom_actionbar_icon_catalog"));
+        assertNull(skin.getNewSkinResource_drawable("no_such_icon"));
+    }
+}
