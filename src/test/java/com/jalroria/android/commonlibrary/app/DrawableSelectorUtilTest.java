@@ -57,17 +57,15 @@ public class DrawableSelectorUtilTest {
             try (FileOutputStream out = new FileOutputStream(new File(dir, "assets/" + names[i]))) {
                 Bitmap.createBitmap(40 + i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            if (new ProcessBuilder("aapt", "add", apk.getPath(), "assets/" + names[i]).directory(dir).inheritIO().start().waitFor() != 0) {
-                throw new IllegalStateException("aapt add failed");
-            }
+            assertEquals(0, new ProcessBuilder("aapt", "add", apk.getPath(), "assets/" + names[i]).directory(dir).inheritIO().start().waitFor());
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.jalroria.test.skinplugin";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(context.getPackageManager()).installPackage(info);
-        return context.createPackageContext(info.packageName, 0);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.jalroria.test.skinplugin";
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        plugin.applicationInfo.sourceDir = apk.getPath();
+        plugin.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(plugin);
+        return context.createPackageContext(plugin.packageName, 0);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalroria.android.commonlibrary.R;
-import com.jalroria.android.commonlibrary.app.TextSizeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ public class ChangeSkinResourceTest {
         // A phone's default text size type is "2" (normal): 25sp becomes its _middle size.
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.common_text_size_25sp_middle), (int) title.getTextSize());
         assertNotNull(icon.getDrawable());
-        assertEquals(TextSizeUtils.convertFlagToDimens(activity, TextSizeUtils.STYLE_TEXT_SIZE_BIG), label.getTextSize(), 0.01f);
+        // textSizeExt:3 is TextSizeUtils' big size, 60 scaled to the 320 px short side.
         assertEquals(60f * 320 / 720, label.getTextSize(), 0.01f);
         assertEquals((int) label.getTextSize(), label.getCompoundDrawables()[0].getBounds().width());
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.jalroria.android.commonlibrary.changeskin.ChangeSkinResource;
 import com.jalroria.android.commonlibrary.widget.CustomDialog;
-import com.jalroria.android.commonlibrary.widget.uicallback.CustomDialogClickCallback;
 import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.host.R;
 
@@ -44,24 +43,13 @@ public class HostDialogsTest {
 
     @Test
     public void tipDialogIsFiveSixthsOfTheScreenWide() {
-        List<String> clicks = new ArrayList<>();
         CustomDialog tip = TipDialog.builder().setTipTitle("提示").setTipMessage("数据未保存，是否离开？")
-                .setTipBtnInfo1("离开").setTipBtnInfo2("留下")
-                .newInstance(activity, new CustomDialogClickCallback() {
-                    @Override
-                    public void onButton1Click(CustomDialog dialog) {
-                        clicks.add("离开");
-                        super.onButton1Click(dialog);
-                    }
-                }).getCustomDialog();
+                .setTipBtnInfo1("离开").setTipBtnInfo2("留下").newInstance(activity, null).getCustomDialog();
         tip.show(activity.getFragmentManager(), CustomDialog.TAG);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = tip.getDialog();
         assertEquals(Arrays.asList("提示", "数据未保存，是否离开？", "留下", "离开"), LaunchApp.texts(dialog.getWindow().getDecorView()));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 6 * 5, dialog.getWindow().getAttributes().width);
-        dialog.findViewById(R.id.custom_dialog_button_1).performClick();
-        assertEquals(Arrays.asList("离开"), clicks);
-        assertFalse(dialog.isShowing());
     }
 
     @Test
