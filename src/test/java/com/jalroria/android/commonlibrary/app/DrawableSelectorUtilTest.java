@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.jalroria.android.commonlibrary.changeskin.ChangeSkinResource;
 import com.jalroria.android.host.TestData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawableSelectorUtilTest {
+
+    @After
+    public void tearDown() {
+        // Other tests start from the host's own skin settings (both off).
+        ChangeSkinResource.ischangeskin = false;
+        ChangeSkinResource.isUseNewSkin = false;
+    }
 
     @Test
     public void stateImagesComeFromThePluginsAssets() throws Exception {

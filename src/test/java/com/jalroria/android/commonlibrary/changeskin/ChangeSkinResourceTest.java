@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalroria.android.commonlibrary.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSkinResourceTest {
+
+    @After
+    public void tearDown() {
+        // Other tests start from the host's own skin settings (both off).
+        ChangeSkinResource.ischangeskin = false;
+        ChangeSkinResource.isUseNewSkin = false;
+    }
 
     @Test
     public void skinTagsTakeTheHostsResourcesWhenSkinningIsOn() {

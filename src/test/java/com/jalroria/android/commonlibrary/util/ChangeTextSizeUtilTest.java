@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jalroria.android.commonlibrary.R;
 import com.jalroria.android.commonlibrary.changeskin.ChangeSkinResource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The three text sizes (1 small, 2 normal, 3 big) as plug-ins apply them (job 17). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTextSizeUtilTest {
+
+    @After
+    public void tearDown() {
+        // The last size is kept only in this static; other tests start without one, as the app does.
+        ChangeTextSizeUtil.oldTextSizeType = "";
+    }
 
     @Test
     public void threeSizesPickTheirDimensAndLayouts() {

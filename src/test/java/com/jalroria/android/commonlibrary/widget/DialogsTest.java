@@ -20,6 +20,7 @@ import com.jalroria.android.commonlibrary.widget.uicallback.CustomDialogClickCal
 import com.jalroria.android.commonlibrary.widget.uicallback.CustomDialogClickCallbackV4;
 import com.jalroria.android.host.LaunchApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,13 @@ public class DialogsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChangeSkinResource.getInstance().initChangeSkinDtoInConstants(activity, activity.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        // Other tests start from the host's own skin settings (both off).
+        ChangeSkinResource.ischangeskin = false;
+        ChangeSkinResource.isUseNewSkin = false;
     }
 
     @Test
@@ -142,7 +150,7 @@ public class DialogsTest {
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.common_text_size_21sp_middle), (int) text.getTextSize());
 
         ToastUtil.showToast(activity, "已删除", Toast.LENGTH_LONG);
-        ToastUtil.customErrorToast(activity, "上传失败", Toast.LENGTH_LONG);
+        ToastUtil.customErrorToast(activity, "上传失败", Toast.LENGTH_SHORT);
         assertEquals(3, shown.size());
         assertEquals(Arrays.asList("上传失败"), LaunchApp.texts(shown.get(2).getView()));
     }
