@@ -46,7 +46,8 @@ public class TestData {
                     .append("\" android:value=\"").append(entry.getValue()).append("\"/>");
         }
         manifest.append("</application></manifest>");
-        File manifestFile = File.createTempFile("AndroidManifest", ".xml");
+        // aapt reads a manifest only by the name AndroidManifest.xml
+        File manifestFile = new File(Files.createTempDirectory("plugin").toFile(), "AndroidManifest.xml");
         Files.write(manifestFile.toPath(), manifest.toString().getBytes(StandardCharsets.UTF_8));
         apk.getParentFile().mkdirs();
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifestFile.getPath(),
@@ -56,6 +57,7 @@ public class TestData {
             throw new IOException("aapt failed for " + packageName);
         }
         manifestFile.delete();
+        manifestFile.getParentFile().delete();
         return apk;
     }
 }

@@ -285,7 +285,10 @@ public class HomeActivity extends HomeBaseActivity {
                 bundle.putSerializable("WAVE_TITLE_NAME", contentValues.getAsString("WAVE_TITLE"));
                 bundle.putSerializable("IS_SHOW_WAVE", true);
 
-                viewPageFragment.setArguments(bundle);
+                // Null when the page plug-in is missing; checkFragmentList strips it below.
+                if (viewPageFragment != null) {
+                    viewPageFragment.setArguments(bundle);
+                }
 
                 fragmentList.add(viewPageFragment);
             }
@@ -312,7 +315,9 @@ public class HomeActivity extends HomeBaseActivity {
         bundle.putSerializable("IS_SHOW_WAVE", false);
         bundle.putSerializable("ICON_VIEW", icon);
 
-        viewPageFragment.setArguments(bundle);
+        if (viewPageFragment != null) {
+            viewPageFragment.setArguments(bundle);
+        }
         return viewPageFragment;
     }
 
@@ -331,10 +336,11 @@ public class HomeActivity extends HomeBaseActivity {
     @Override
     public void loadWaveProgressIconView(List<ContentValues> iconViewList) {
         // Appends icon pages after whatever is already in fragmentList. The list is not cleared
-        // first and checkFragmentList is not called.
+        // first; pages whose plug-in is missing are stripped.
         for (ContentValues contentValues : iconViewList) {
             fragmentList.add(loadIconPageFragment(contentValues.getAsString("PICTURES")));
         }
+        checkFragmentList(fragmentList);
         setViewPageRelevance();
     }
 
