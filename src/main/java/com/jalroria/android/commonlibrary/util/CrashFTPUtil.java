@@ -24,6 +24,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,11 +169,12 @@ public class CrashFTPUtil {
         }
 
         private void uploadErrorZipFile() {
-            int POST = 2031;
+            // The server's address and port can be set in the preferences; unset, the fixed ones apply.
+            int POST = this.sharedPreferences.getInt("keyPrefsCrashFtpPort", 2031);
             String USER = "<FTP_USER>";
             String FTP_DIR = "crash";
             String PASSWORD = "<FTP_PASSWORD>";
-            String IP_ADDRESS = "203.0.113.10";
+            String IP_ADDRESS = this.sharedPreferences.getString("keyPrefsCrashFtpHost", "203.0.113.10");
             // This must match where condenseCrashFolder wrote the zip: the root folder plus
             // ZIP_NAME.
             String LOCAL_ZIP_PATH = this.CRASH_PARENT_FOLDER_PATH + File.separator + this.ZIP_NAME;
@@ -370,13 +372,17 @@ public class CrashFTPUtil {
         }
 
         /**
-         * Reads each declared Build field by reflection, keyed by field name; with DEBUG on, each
+         * Reads each static Build field by reflection, keyed by field name; with DEBUG on, each
          * value is also logged.
          */
         private void collectDeviceInfo() {
             Field[] fields = Build.class.getDeclaredFields();
 
             for (Field field : fields) {
+                // Only static fields hold device values; reading an instance field with no object throws.
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 try {
                     field.setAccessible(true);
                     this.divInfoMap.put(field.getName(), field.get(null).toString());

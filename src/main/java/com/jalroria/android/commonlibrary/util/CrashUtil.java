@@ -23,6 +23,7 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -232,13 +233,17 @@ public class CrashUtil {
         }
 
         /**
-         * Reads each declared Build field by reflection, keyed by field name and sorted by the
+         * Reads each static Build field by reflection, keyed by field name and sorted by the
          * TreeMap.
          */
         private void collectDeviceInfo() {
             Field[] fields = Build.class.getDeclaredFields();
 
             for (Field field : fields) {
+                // Only static fields hold device values; reading an instance field with no object throws.
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 try {
                     field.setAccessible(true);
                     this.divInfoMap.put(field.getName(), field.get(null).toString());

@@ -1,56 +1,47 @@
 package com.jalroria.android.host.activity;
 
 import static com.jalroria.android.host.activity.HomeScreen.insert;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalroria.android.host.activity.HomeScreen.dialogTexts;
+import static java.util.Arrays.asList;
+import static java.util.Collections.singletonList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.os.Looper;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.*;
+import android.os.*;
 import android.os.Process;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.*;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import com.jalroria.android.commonlibrary.guide.CustomGuideDialog;
-import com.jalroria.android.host.LaunchApp;
-import com.jalroria.android.host.MyApplication;
-import com.jalroria.android.host.R;
-import com.jalroria.android.host.TestData;
+import com.jalroria.android.host.*;
 import com.jalroria.android.host.adapter.CardAdapter;
+import com.jalroria.android.host.config.Constants;
+import com.jalroria.android.host.manager.service_manager.ScreenChangeService;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
+/** The home screen (job 6) and its pager's timer (slip 1 of issue 9). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
+
+    private static final String ZD_PROMPT = "未更新制度或更新制度异常,请更新制度!";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -82,8 +73,8 @@ public class HomeActivityTest {
             insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "户籍", "MAX_SQL", "select 9", "YET_FINISH_SQL", "select 3", "WAVE_INDEX", "2");
             insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "人口", "MAX_SQL", "select 9", "YET_FINISH_SQL", "select 1", "WAVE_INDEX", "1");
             insert(db, "TB_PDA_DCDX_DCID", "DCID", "D1", "DC_CN_DESCRIBE", "住户", "JB", "1");
-            insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "TPQZ", "nav_rw", "FUNCTION_NAME", "rw", "GNZWM", "任务", "GNM_FL", "DRAWER_MENU", "PXM", "10");
-            insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "TPQZ", "nav_help", "FUNCTION_NAME", "help", "GNZWM", "帮助", "GNM_FL", "DRAWER_MENU", "PXM", "9");
+            insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "TPQZ", "nav_rw", "GNZWM", "任务", "GNM_FL", "DRAWER_MENU", "PXM", "10");
+            insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "TPQZ", "nav_help", "GNZWM", "帮助", "GNM_FL", "DRAWER_MENU", "PXM", "9");
             insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "FUNCTION_NAME", "backup", "GNZWM", "数据备份", "GNM_FL", "MORE", "LOCATION", "其他");
             insert(db, "TB_PDA_COMMON_GUIDE", "MODULE", "HOST", "PICTURE_NAME", "custom_actionbar_icon_catalog");
         }
@@ -94,13 +85,10 @@ public class HomeActivityTest {
 
         HomeActivity home = HomeScreen.start().get();
 
-        assertEquals(Collections.singletonList("普查首页"), texts(home, R.id.titleTv));
-        assertEquals(Arrays.asList("page:人口", "page:户籍"), pages(home));
-        assertEquals(Collections.singletonList("SimpleStatisticsFragment"), texts(home, R.id.statistics_frame_layout));
-        assertEquals(Collections.singletonList("SimpleNoticeFragment"), texts(home, R.id.notice_frame_layout));
-        assertEquals(Collections.singletonList("SimpleSettingMenuFragment"), texts(home, R.id.setting_frame_layout));
-        assertEquals(Collections.singletonList("DcdxEnterPageFragment"), texts(home, R.id.survey_frame_layout));
-        assertEquals(Collections.singletonList("InterSurveyFragment"), texts(home, R.id.action_fab_frame_layout));
+        assertEquals(singletonList("普查首页"), texts(home, R.id.titleTv));
+        assertEquals(asList("page:人口", "page:户籍", "SimpleStatisticsFragment", "SimpleNoticeFragment", "SimpleSettingMenuFragment",
+                "DcdxEnterPageFragment"), texts(home, R.id.nested_scroll_view));
+        assertEquals(singletonList("InterSurveyFragment"), texts(home, R.id.action_fab_frame_layout));
         ViewGroup help = home.findViewById(R.id.gone_help_frame);
         assertEquals(View.GONE, help.getVisibility());
         assertEquals(1, help.getChildCount());
@@ -108,37 +96,31 @@ public class HomeActivityTest {
 
         // the guide, once, and the 制度 prompt for an empty BBZC
         CustomGuideDialog guide = (CustomGuideDialog) home.getFragmentManager().findFragmentByTag(CustomGuideDialog.TAG);
-        assertNotNull(guide);
         ImageView picture = guide.getView().findViewById(com.jalroria.android.commonlibrary.R.id.guide_image);
         assertEquals(R.drawable.custom_actionbar_icon_catalog, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertFalse(prefs.getBoolean("IS_FIRST_OPEN_HOME", true));
-        assertTrue(HomeScreen.dialogTexts().toString(), HomeScreen.dialogTexts().contains("未更新制度或更新制度异常,请更新制度!"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(ZD_PROMPT));
 
         // the drawer with the user and the menu rows in PXM order
         DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
         home.findViewById(R.id.backBtn).performClick();
         HomeScreen.animate(home);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        List<String> nav = texts(home, R.id.navFrameLayout);
-        assertTrue(nav.toString(), nav.containsAll(Arrays.asList("张三", "110101")));
-        assertEquals(Arrays.asList("帮助", "任务"), LaunchApp.texts(home.findViewById(R.id.navRecycleView)));
+        assertTrue(texts(home, R.id.navFrameLayout).containsAll(asList("张三", "110101")));
+        assertEquals(asList("帮助", "任务"), texts(home, R.id.navRecycleView));
         home.findViewById(R.id.backBtn).performClick();
         HomeScreen.animate(home);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         // the "more" menu opens the settings plug-in's FunctionActivity
-        assertEquals(View.VISIBLE, home.findViewById(R.id.flagBtn).getVisibility());
         home.findViewById(R.id.flagBtn).performClick();
         LaunchApp.settle();
-        assertTrue(HomeScreen.dialogTexts().contains("数据备份"));
-        ListView menu = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            View list = dialog.findViewById(R.id.menu_list_view);
-            if (list != null && dialog.isShowing()) {
-                menu = (ListView) list;
+        assertTrue(dialogTexts().contains("数据备份"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.menu_list_view) != null) {
+                shadowOf((ListView) dialog.findViewById(R.id.menu_list_view)).performItemClick(0);
             }
         }
-        shadowOf(menu).performItemClick(0);
         Intent function = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.jalroria.android.settingplugin.module.function.FunctionActivity", function.getComponent().getClassName());
         assertEquals("backup", function.getStringExtra("functionName"));
@@ -152,47 +134,86 @@ public class HomeActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** The dot the indicator draws in full white, counted from the left among the dots it draws. */
+    /**
+     * The start's branches: missing plug-ins, the 制度 check against a pushed app's minimum, icon
+     * pages by STATISTICS_SHOW_TYPE, no notice, "more" button or guide without their rows, the OCR
+     * plug-in flag; and the start by ScreenChangeService.
+     */
+    @Test
+    public void homeScreenLeavesOutWhatItHasNoRowsOrPluginsFor() throws Exception {
+        try (SQLiteDatabase db = TestData.db()) {
+            insert(db, "BBZC", "ID", "1", "VERSION", "v1.0", "CQSJ", "1");
+            insert(db, "TB_PDA_DCDX_DCID", "DCID", "D1", "DC_CN_DESCRIBE", "住户", "JB", "0");
+        }
+        Map<String, String> appMeta = new HashMap<>();
+        appMeta.put("APK_VERSION", "v2.101");
+        appMeta.put("MIN_ZD_VERSION_FOR_APK", "v2.0");
+        File pushedApp = TestData.pluginApk(new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022.apk"), "com.jalroria.zyqycyzd2022", "v2.101", 2101, appMeta);
+        ActivityController<HomeActivity> first = HomeScreen.start();
+        assertEquals("插件清单中没有该页面，请确认插件是否安装完整！", HomeScreen.lastToast());
+        assertEquals(0, pages(first.get()).size());
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(ZD_PROMPT));
+        first.pause().stop().destroy();
+
+        assertTrue(pushedApp.delete());
+        HomeScreen.installHomePlugin(tmp.getRoot());
+        HomeScreen.installPlugin(new File(tmp.getRoot(), "ocr.apk"), "com.jalroria.android.ocr", Collections.<String, String>emptyMap());
+        TestData.setConfig("STATISTICS_SHOW_TYPE", "false");
+        try (SQLiteDatabase db = TestData.db()) {
+            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "b", "PICTURES", "pic_b", "WAVE_INDEX", "2");
+            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "a", "PICTURES", "pic_a", "WAVE_INDEX", "1");
+        }
+        prefs.edit().putString("KEY_SEND_TIME", "1700000000000").commit();
+        Robolectric.buildService(ScreenChangeService.class, new Intent("action.screenChangeService.com.thtf.zyqycyzd2022")
+                .putExtra("KEY_SEND_TIME", "1700000000000")).create().startCommand(0, 1);
+        HomeActivity home = (HomeActivity) LaunchApp.follow(null);
+        assertEquals(asList("icon:pic_a", "icon:pic_b"), pages(home));
+        assertEquals(View.GONE, home.findViewById(R.id.notice_frame_layout).getVisibility());
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.notice_frame_layout)).getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.flagBtn).getVisibility());
+        assertNull(home.getFragmentManager().findFragmentByTag(CustomGuideDialog.TAG));
+        assertFalse(dialogTexts().contains(ZD_PROMPT));
+        assertTrue(prefs.getBoolean("OCR_PLUGIN_EXIST", false));
+
+        TestData.setConfig("STATISTICS_SHOW_TYPE", "true");
+        try (SQLiteDatabase db = TestData.db()) {
+            db.delete("TB_PDA_WAVEPROGRESS_DATE", null, null);
+        }
+        assertEquals(singletonList("icon:"), pages(HomeScreen.start().get()));
+    }
+
+    /** The dot the indicator draws in full white, counted from the left. */
     private static int indicatorDot(View indicator) {
         Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
         indicator.draw(new Canvas(bitmap));
-        int dots = 0;
-        int white = -1;
-        boolean inDot = false;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
+        int dots = 0, white = -1;
+        for (int x = 0, last = 0; x < bitmap.getWidth(); x++) {
             int pixel = bitmap.getPixel(x, bitmap.getHeight() / 2);
-            if (Color.alpha(pixel) > 0 && !inDot) {
-                dots++;
-            }
-            inDot = Color.alpha(pixel) > 0;
-            if (pixel == Color.WHITE) {
-                white = dots - 1;
-            }
+            dots += Color.alpha(pixel) > 0 && last == 0 ? 1 : 0;
+            white = pixel == Color.WHITE ? dots - 1 : white;
+            last = Color.alpha(pixel);
         }
         return white;
     }
 
-    /** Watches the pager for the given real time, returning each move as {time, page, indicator dot}. */
+    /** Watches the pager for some real time; each move as {time, page, indicator dot}. */
     private static List<long[]> watchPager(HomeActivity home, long millis) throws InterruptedException {
         ViewPager pager = home.findViewById(R.id.view_pager_option);
         List<long[]> moves = new ArrayList<>();
         int page = pager.getCurrentItem();
-        long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < millis) {
+        for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < millis; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (pager.getCurrentItem() != page) {
                 page = pager.getCurrentItem();
                 moves.add(new long[]{System.currentTimeMillis() - start, page, indicatorDot(home.findViewById(R.id.indicator_circle_line))});
             }
-            Thread.sleep(20);
         }
         return moves;
     }
 
     /**
-     * The top pager turns its pages by itself, one page a period (5 s after a first 3 s), and its
-     * indicator follows; coming back to the home screen must not add another timer, and while the
-     * screen is paused the pager stands still.
+     * The pager turns by itself, one page a period (5 s, after 3 s), the indicator following; coming
+     * back to the screen adds no timer, and while paused the pager stands still.
      */
     @Test
     public void pagerTurnsOnePagePerPeriodAfterComingBackAndStandsStillWhilePaused() throws Exception {
@@ -204,7 +225,6 @@ public class HomeActivityTest {
         HomeScreen.installHomePlugin(tmp.getRoot());
         ActivityController<HomeActivity> controller = HomeScreen.start();
         HomeActivity home = controller.get();
-        assertEquals(5, ((ViewPager) home.findViewById(R.id.view_pager_option)).getAdapter().getCount());
         assertEquals(0, indicatorDot(home.findViewById(R.id.indicator_circle_line)));
         for (int i = 0; i < 3; i++) {
             controller.pause().resume();

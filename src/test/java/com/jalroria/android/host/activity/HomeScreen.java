@@ -2,40 +2,29 @@ package com.jalroria.android.host.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.Fragment;
+import android.app.*;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
-import com.jalroria.android.host.LaunchApp;
-import com.jalroria.android.host.TestData;
+import com.jalroria.android.host.*;
 import com.jalroria.android.host.config.Constants;
 import com.jalroria.android.host.manager.PluginManager;
 
 import org.apache.commons.io.FileUtils;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.time.Duration;
+import java.util.*;
 
-/**
- * Test helper for the home screen: the plug-in module fragments a home plug-in exports, its install
- * through the app's PluginManager, database rows, and the start as the login plug-in starts it.
- */
+/** Home screen test helper: a home plug-in's module fragments and install, rows, the start, what shows. */
 public class HomeScreen {
 
     /** A plug-in module: shows its name, or the page title or icon its arguments carry. */
@@ -50,37 +39,19 @@ public class HomeScreen {
         }
     }
 
-    public static class StatisticsPage extends Module {
-    }
+    public static class SimpleStatisticsFragment extends Module { public static final String TAG = "SimpleStatisticsFragment"; }
 
-    public static class SimpleStatisticsFragment extends Module {
-        public static final String TAG = "SimpleStatisticsFragment";
-    }
+    public static class SimpleNoticeFragment extends Module { public static final String TAG = "SimpleNoticeFragment"; }
 
-    public static class SimpleNoticeFragment extends Module {
-        public static final String TAG = "SimpleNoticeFragment";
-    }
+    public static class SimpleSettingMenuFragment extends Module { public static final String TAG = "SimpleSettingMenuFragment"; }
 
-    public static class SimpleSettingMenuFragment extends Module {
-        public static final String TAG = "SimpleSettingMenuFragment";
-    }
+    public static class DcdxEnterPageFragment extends Module { public static final String TAG = "DcdxEnterPageFragment"; }
 
-    public static class DcdxEnterPageFragment extends Module {
-        public static final String TAG = "DcdxEnterPageFragment";
-    }
+    public static class InterSurveyFragment extends Module { public static final String TAG = "InterSurveyFragment"; }
 
-    public static class InterSurveyFragment extends Module {
-        public static final String TAG = "InterSurveyFragment";
-    }
+    public static class HelpFragment extends Module { public static final String TAG = "HelpFragment"; }
 
-    public static class HelpFragment extends Module {
-        public static final String TAG = "HelpFragment";
-    }
-
-    /**
-     * The app's folders hang on the first test's storage folder for the whole sandbox, so a test
-     * starts by removing what an earlier test left there (database, pushed files, log database).
-     */
+    /** The app's folders stay on the first test's storage for the whole sandbox: remove what earlier tests left. */
     public static void clean() throws Exception {
         FileUtils.deleteDirectory(new File(Constants.DIR_PATH_APP_BASE));
         FileUtils.deleteDirectory(new File(Constants.ROOT_PATH, "tjmdm"));
@@ -95,30 +66,20 @@ public class HomeScreen {
         db.insertOrThrow(table, null, values);
     }
 
-    /** Installs a plug-in through the app's PluginManager, as the launch installs its plug-ins. */
+    /** Installs a plug-in through the app's PluginManager, as the launch does. */
     public static void installPlugin(File apk, String packageName, Map<String, String> metaData) throws Exception {
         TestData.pluginApk(apk, packageName, "v1.0", 1, metaData);
-        PluginManager pluginManager = new PluginManager();
-        pluginManager.setProgress(new PluginManager.ProgressHelp() {
-            public void installPluginProgress(int progress, int max, String plugins) {
-            }
-
-            public void installPluginError(int progress, int max, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        pluginManager.installPlugin(Collections.singletonMap(packageName, apk.getPath()), -1);
+        new PluginManager().installPlugin(Collections.singletonMap(packageName, apk.getPath()), -1); // a failure throws
     }
 
-    /** The home plug-in: exports every module fragment that the home screen loads. */
+    /** The home plug-in, exporting every module fragment the home screen loads. */
     public static void installHomePlugin(File dir) throws Exception {
-        String[][] fragments = {{"statistics_page_fragment", "StatisticsPage"}, {"simple_statistics_fragment", "SimpleStatisticsFragment"},
-                {"simple_notice_fragment", "SimpleNoticeFragment"}, {"simple_setting_menu_fragment", "SimpleSettingMenuFragment"},
-                {"survey_list_fragment", "DcdxEnterPageFragment"}, {"inter_survey_fragment", "InterSurveyFragment"},
-                {"help_fragment", "HelpFragment"}};
-        Map<String, String> metaData = new LinkedHashMap<>();
-        for (String[] fragment : fragments) {
-            metaData.put("exported-fragment:" + fragment[0], HomeScreen.class.getName() + "$" + fragment[1]);
+        String[] ids = {"statistics_page_fragment", "Module", "simple_statistics_fragment", "SimpleStatisticsFragment",
+                "simple_notice_fragment", "SimpleNoticeFragment", "simple_setting_menu_fragment", "SimpleSettingMenuFragment",
+                "survey_list_fragment", "DcdxEnterPageFragment", "inter_survey_fragment", "InterSurveyFragment", "help_fragment", "HelpFragment"};
+        Map<String, String> metaData = new HashMap<>();
+        for (int i = 0; i < ids.length; i += 2) {
+            metaData.put("exported-fragment:" + ids[i], HomeScreen.class.getName() + "$" + ids[i + 1]);
         }
         installPlugin(new File(dir, "home.apk"), "com.jalroria.android.homeplugin", metaData);
     }
@@ -131,21 +92,16 @@ public class HomeScreen {
         return controller;
     }
 
-    /**
-     * Runs the screen's animations to their end: the looper does not draw here, so the test draws
-     * the window as the screen would, frame by frame (the drawer slides in its computeScroll).
-     */
-    public static void animate(android.app.Activity activity) {
+    /** Runs animations to their end: the looper draws nothing here, so the window is drawn frame by frame. */
+    public static void animate(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             decor.draw(canvas);
         }
     }
 
-    /** The texts of the dialogs now showing. */
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -156,7 +112,6 @@ public class HomeScreen {
         return texts;
     }
 
-    /** Clicks the view showing this text in a dialog now showing. */
     public static void clickInDialog(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -170,19 +125,14 @@ public class HomeScreen {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return found;
     }
 
-    /** The text of the latest toast (the app's ToastUtil shows its text in its own view). */
+    /** The latest toast's text (the app's ToastUtil shows it in its own view). */
     public static String lastToast() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         return toasts.isEmpty() ? null : String.join("", LaunchApp.texts(toasts.get(toasts.size() - 1).getView()));
