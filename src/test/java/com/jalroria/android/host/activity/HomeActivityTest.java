@@ -144,7 +144,10 @@ public class HomeActivityTest {
         try (SQLiteDatabase db = TestData.db()) {
             insert(db, "BBZC", "ID", "1", "VERSION", "v1.0", "CQSJ", "1");
             insert(db, "TB_PDA_DCDX_DCID", "DCID", "D1", "DC_CN_DESCRIBE", "住户", "JB", "0");
+            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "b", "PICTURES", "pic_b", "WAVE_INDEX", "2");
+            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "a", "PICTURES", "pic_a", "WAVE_INDEX", "1");
         }
+        TestData.setConfig("STATISTICS_SHOW_TYPE", "false");
         Map<String, String> appMeta = new HashMap<>();
         appMeta.put("APK_VERSION", "v2.101");
         appMeta.put("MIN_ZD_VERSION_FOR_APK", "v2.0");
@@ -158,11 +161,6 @@ public class HomeActivityTest {
         assertTrue(pushedApp.delete());
         HomeScreen.installHomePlugin(tmp.getRoot());
         HomeScreen.installPlugin(new File(tmp.getRoot(), "ocr.apk"), "com.jalroria.android.ocr", Collections.<String, String>emptyMap());
-        TestData.setConfig("STATISTICS_SHOW_TYPE", "false");
-        try (SQLiteDatabase db = TestData.db()) {
-            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "b", "PICTURES", "pic_b", "WAVE_INDEX", "2");
-            insert(db, "TB_PDA_WAVEPROGRESS_DATE", "WAVE_TITLE", "a", "PICTURES", "pic_a", "WAVE_INDEX", "1");
-        }
         prefs.edit().putString("KEY_SEND_TIME", "1700000000000").commit();
         Robolectric.buildService(ScreenChangeService.class, new Intent("action.screenChangeService.com.thtf.zyqycyzd2022")
                 .putExtra("KEY_SEND_TIME", "1700000000000")).create().startCommand(0, 1);

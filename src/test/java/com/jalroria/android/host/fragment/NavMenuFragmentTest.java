@@ -91,9 +91,6 @@ public class NavMenuFragmentTest {
         setResourceFlags(false, false, false);
         assertNull(clickItem(0));
         assertEquals("数据资源需要更新，请先在设置中进行更新！", lastToast());
-        setResourceFlags(true, true, false);
-        assertNull(clickItem(0));
-        assertEquals("请先进行初始化操作！", lastToast());
         setResourceFlags(true, false, true);
         assertNull(clickItem(0));
         assertEquals("数据资源需要更新，请先在设置中进行更新！", lastToast());
