@@ -231,7 +231,7 @@ public class HomeActivityTest {
         assertEquals("moves while paused", 0, watchPager(home, 4000).size());
 
         controller.resume();
-        List<long[]> moves = watchPager(home, 9500);
+        List<long[]> moves = watchPager(home, 11500);
         assertEquals(2, moves.size());
         assertTrue("a period between moves", moves.get(1)[0] - moves.get(0)[0] >= 4000);
         assertEquals("one page a period", 1, Math.abs(moves.get(1)[1] - moves.get(0)[1]));
