@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.*;
 import android.os.Process;
 
+import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.commonlibrary.db.PivotalLogUtil;
 import com.jalroria.android.commonlibrary.skin.manager.ActivityManager;
 import com.jalroria.android.host.TestData;
@@ -90,10 +91,10 @@ public class CrashCaptureTest {
         assertTrue(report, report.contains("设备信息>>>") && report.contains("java.lang.IllegalStateException: 登记表读取失败"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue("the toast's second before the end: " + millis, millis >= 1000);
-        for (int i = 0; i < 50 && HomeScreen.lastToast() == null; i++) {
+        for (int i = 0; i < 50 && LaunchApp.lastToast() == null; i++) {
             Thread.sleep(100);
         }
-        assertEquals("很抱歉，程序出现异常，程序即将关闭!", HomeScreen.lastToast());
+        assertEquals("很抱歉，程序出现异常，程序即将关闭!", LaunchApp.lastToast());
         assertEquals("CrashUtil ends the process itself", 0, processEnded.availablePermits());
     }
 

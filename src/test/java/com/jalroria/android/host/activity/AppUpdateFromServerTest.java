@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.TextView;
 
 import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.host.TestData;
@@ -25,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 2: with IS_XZXDL 1 the start asks the app server for a newer app, offers it ("下载提示"),
@@ -65,15 +60,15 @@ public class AppUpdateFromServerTest {
     public void downloadsNewerAppAndGoesOn() throws Exception {
         appFile("zyqycyzd2022_v2.101.apk", 12 * MB);
         LaunchApp.start();
-        assertTrue(dialogTexts(true).toString(), dialogTexts(true).contains("下载提示"));
-        assertFalse(dialogTexts(true).contains("警告"));
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains("下载提示"));
+        assertFalse(LaunchApp.dialogTexts(true).contains("警告"));
 
-        click("确定");
+        LaunchApp.clickInDialog("确定");
         File downloaded = new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022_v2.101.apk");
         settleUntilWarning();
-        assertTrue(dialogTexts(false).contains("程序下载中"));
+        assertTrue(LaunchApp.dialogTexts(false).contains("程序下载中"));
         assertEquals(12 * MB, downloaded.length());
-        assertFalse(toasts().contains("下载APK失败"));
+        assertFalse("下载APK失败".equals(LaunchApp.lastToast()));
     }
 
     @Test
@@ -82,22 +77,22 @@ public class AppUpdateFromServerTest {
         appFile("zyqycyzd2022_v2.99.apk", 12 * MB);
         LaunchApp.start();
         settleUntilWarning();
-        assertFalse(dialogTexts(false).contains("下载提示"));
+        assertFalse(LaunchApp.dialogTexts(false).contains("下载提示"));
 
         // a newer app under 10 MB is offered, but the download counts as failed
         restart();
         appFile("zyqycyzd2022_v2.102.apk", MB);
         LaunchApp.start();
-        click("确定");
+        LaunchApp.clickInDialog("确定");
         settleUntilWarning();
-        assertTrue(toasts().contains("下载APK失败"));
+        assertTrue("下载APK失败".equals(LaunchApp.lastToast()));
 
         // the server is down: no prompt
         restart();
         server.stop();
         LaunchApp.start();
         settleUntilWarning();
-        assertFalse(dialogTexts(false).contains("下载提示"));
+        assertFalse(LaunchApp.dialogTexts(false).contains("下载提示"));
     }
 
     private void appFile(String name, long length) throws Exception {
@@ -114,51 +109,9 @@ public class AppUpdateFromServerTest {
 
     /** Settles until the environment warning, which comes once the update steps are done. */
     private static void settleUntilWarning() {
-        for (int i = 0; i < 50 && !dialogTexts(true).contains("警告"); i++) {
+        for (int i = 0; i < 50 && !LaunchApp.dialogTexts(true).contains("警告"); i++) {
             LaunchApp.settle();
         }
-        assertTrue(dialogTexts(true).toString(), dialogTexts(true).contains("警告"));
-    }
-
-    static List<String> dialogTexts(boolean showingOnly) {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!showingOnly || dialog.isShowing()) {
-                texts.addAll(LaunchApp.texts(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
-
-    static void click(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && click(dialog.getWindow().getDecorView(), text)) {
-                LaunchApp.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text + " in " + dialogTexts(true));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        if (ShadowToast.getLatestToast() != null) {
-            texts.addAll(LaunchApp.texts(ShadowToast.getLatestToast().getView()));
-        }
-        return texts;
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains("警告"));
     }
 }

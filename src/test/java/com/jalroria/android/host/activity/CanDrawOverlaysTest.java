@@ -39,16 +39,16 @@ public class CanDrawOverlaysTest {
         ShadowSettings.setCanDrawOverlays(false);
         lead.checkCanDrawOverlays();
         LaunchApp.settle();
-        assertTrue(AppUpdateFromServerTest.dialogTexts(true).contains("赋权提示信息"));
-        AppUpdateFromServerTest.click("赋予权限");
+        assertTrue(LaunchApp.dialogTexts(true).contains("赋权提示信息"));
+        LaunchApp.clickInDialog("赋予权限");
         ShadowActivity.IntentForResult asked = shadowOf(lead).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
         assertEquals("package:com.jalroria.zyqycyzd2022", asked.intent.getDataString());
-        assertFalse(AppUpdateFromServerTest.dialogTexts(true).contains("警告"));
+        assertFalse(LaunchApp.dialogTexts(true).contains("警告"));
 
         ShadowSettings.setCanDrawOverlays(true);
         lead.checkCanDrawOverlays();
         LaunchApp.settle();
-        assertTrue(AppUpdateFromServerTest.dialogTexts(true).contains("警告"));
+        assertTrue(LaunchApp.dialogTexts(true).contains("警告"));
     }
 }

@@ -1,7 +1,6 @@
 package com.jalroria.android.host.activity;
 
 import static com.jalroria.android.host.activity.HomeScreen.insert;
-import static com.jalroria.android.host.activity.HomeScreen.dialogTexts;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.*;
@@ -99,7 +98,7 @@ public class HomeActivityTest {
         ImageView picture = guide.getView().findViewById(com.jalroria.android.commonlibrary.R.id.guide_image);
         assertEquals(R.drawable.custom_actionbar_icon_catalog, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertFalse(prefs.getBoolean("IS_FIRST_OPEN_HOME", true));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(ZD_PROMPT));
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains(ZD_PROMPT));
 
         // the drawer with the user and the menu rows in PXM order
         DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
@@ -115,7 +114,7 @@ public class HomeActivityTest {
         // the "more" menu opens the settings plug-in's FunctionActivity
         home.findViewById(R.id.flagBtn).performClick();
         LaunchApp.settle();
-        assertTrue(dialogTexts().contains("数据备份"));
+        assertTrue(LaunchApp.dialogTexts(true).contains("数据备份"));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.menu_list_view) != null) {
                 shadowOf((ListView) dialog.findViewById(R.id.menu_list_view)).performItemClick(0);
@@ -128,7 +127,7 @@ public class HomeActivityTest {
 
         // one back press hints, a second within two seconds ends the process
         home.onBackPressed();
-        assertEquals("再点击一次，退出程序", HomeScreen.lastToast());
+        assertEquals("再点击一次，退出程序", LaunchApp.lastToast());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         home.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -153,9 +152,9 @@ public class HomeActivityTest {
         appMeta.put("MIN_ZD_VERSION_FOR_APK", "v2.0");
         File pushedApp = TestData.pluginApk(new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022.apk"), "com.jalroria.zyqycyzd2022", "v2.101", 2101, appMeta);
         ActivityController<HomeActivity> first = HomeScreen.start();
-        assertEquals("插件清单中没有该页面，请确认插件是否安装完整！", HomeScreen.lastToast());
+        assertEquals("插件清单中没有该页面，请确认插件是否安装完整！", LaunchApp.lastToast());
         assertEquals(0, pages(first.get()).size());
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(ZD_PROMPT));
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains(ZD_PROMPT));
         first.pause().stop().destroy();
 
         assertTrue(pushedApp.delete());
@@ -170,7 +169,7 @@ public class HomeActivityTest {
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.notice_frame_layout)).getChildCount());
         assertEquals(View.GONE, home.findViewById(R.id.flagBtn).getVisibility());
         assertNull(home.getFragmentManager().findFragmentByTag(CustomGuideDialog.TAG));
-        assertFalse(dialogTexts().contains(ZD_PROMPT));
+        assertFalse(LaunchApp.dialogTexts(true).contains(ZD_PROMPT));
         assertTrue(prefs.getBoolean("OCR_PLUGIN_EXIST", false));
 
         TestData.setConfig("STATISTICS_SHOW_TYPE", "true");

@@ -18,7 +18,6 @@ import com.jalroria.android.host.manager.PluginManager;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -100,41 +99,5 @@ public class HomeScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             decor.draw(canvas);
         }
-    }
-
-    public static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.addAll(LaunchApp.texts(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
-
-    public static void clickInDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                view.performClick();
-                LaunchApp.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
-    /** The latest toast's text (the app's ToastUtil shows it in its own view). */
-    public static String lastToast() {
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        return toasts.isEmpty() ? null : String.join("", LaunchApp.texts(toasts.get(toasts.size() - 1).getView()));
     }
 }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalroria.android.commonlibrary.file.ZipUtil;
 import com.jalroria.android.host.LaunchApp;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,7 +34,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +59,7 @@ public class LeadActivityTest {
 
         assertTrue(shown instanceof LeadActivity);
         assertTrue(LaunchApp.texts(shown.getWindow().getDecorView()).contains("调查数据采集"));
-        assertEquals(List.of("警告", shown.getString(R.string.environment_error), "退出"), dialogTexts());
+        assertEquals(List.of("警告", shown.getString(R.string.environment_error), "退出"), LaunchApp.dialogTexts(true));
         for (String dir : Constants.DIRS_LIST_INIT_APP) {
             assertTrue(dir, new File(dir).isDirectory());
         }
@@ -107,7 +101,7 @@ public class LeadActivityTest {
         Activity shown = LaunchApp.start();
 
         assertTrue(shown instanceof LeadActivity);
-        assertEquals(List.of("插件安装提示", "插件初次安装失败\n\n插件复制失败!", "备份数据库", "关闭应用"), dialogTexts());
+        assertEquals(List.of("插件安装提示", "插件初次安装失败\n\n插件复制失败!", "备份数据库", "关闭应用"), LaunchApp.dialogTexts(true));
     }
 
     @Test
@@ -148,8 +142,8 @@ public class LeadActivityTest {
         }
 
         LaunchApp.start();
-        assertEquals(List.of("升级提示", "发现新应用是否进行更新!", "取消", "确定"), dialogTexts());
-        click("确定");
+        assertEquals(List.of("升级提示", "发现新应用是否进行更新!", "取消", "确定"), LaunchApp.dialogTexts(true));
+        LaunchApp.clickInDialog("确定");
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -160,7 +154,7 @@ public class LeadActivityTest {
 
         Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
         Activity lead = LaunchApp.start();
-        click("取消");
+        LaunchApp.clickInDialog("取消");
         Activity shown = LaunchApp.follow(lead);
         assertTrue(shown instanceof LoginActivity);
         assertEquals("LoginFragment", shown.getFragmentManager().findFragmentById(R.id.fragment_container_activity_login).getTag());
@@ -172,9 +166,9 @@ public class LeadActivityTest {
         FileUtils.write(new File(BAD_APP), "not an apk", StandardCharsets.UTF_8);
 
         Activity lead = LaunchApp.start();
-        assertEquals(List.of("APK更新异常", "APK推送目录下存在异常APK\n请联系管理人员，重新推送APK!", "继续填报"), dialogTexts());
+        assertEquals(List.of("APK更新异常", "APK推送目录下存在异常APK\n请联系管理人员，重新推送APK!", "继续填报"), LaunchApp.dialogTexts(true));
         assertFalse(new File(BAD_APP).exists());
-        click("继续填报");
+        LaunchApp.clickInDialog("继续填报");
         assertTrue(LaunchApp.follow(lead) instanceof LoginActivity);
     }
 
@@ -185,44 +179,9 @@ public class LeadActivityTest {
         }
     }
 
-    static void click(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                view.performClick();
-                LaunchApp.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog button " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(LeadActivity.class, intent).setup().get();
-    }
-
-    static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.addAll(LaunchApp.texts(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
     }
 }

@@ -2,7 +2,6 @@ package com.jalroria.android.host.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -11,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.host.R;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.Map;
 
 /** The login screen (job 5): the login mode from the database picks the plug-in's login fragment. */
@@ -70,7 +67,7 @@ public class LoginActivityTest {
 
         assertTrue(shown instanceof LoginActivity);
         assertEquals("null []", loginFragment(shown));
-        assertEquals(List.of("插件丢失无法打开页面"), lastToast());
+        assertEquals("插件丢失无法打开页面", LaunchApp.lastToast());
     }
 
     @Test
@@ -90,7 +87,7 @@ public class LoginActivityTest {
         assertEquals("LoginFragment [Login]", loginFragment(login()));
         TestData.setConfig("PAD_LOGIN_MODE", "");
         assertEquals("null []", loginFragment(login()));
-        assertEquals(List.of("不能获取登陆模式相关标识"), lastToast());
+        assertEquals("不能获取登陆模式相关标识", LaunchApp.lastToast());
 
         // IS_XZXDL 1 (the app first asks the server, here not reachable) gives the new login
         TestData.setConfig("PAD_LOGIN_MODE", "0");
@@ -113,10 +110,5 @@ public class LoginActivityTest {
         Fragment fragment = login.getFragmentManager().findFragmentById(R.id.fragment_container_activity_login);
         return (fragment == null ? null : fragment.getTag()) + " "
                 + LaunchApp.texts(login.findViewById(R.id.fragment_container_activity_login));
-    }
-
-    private static List<String> lastToast() {
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        return LaunchApp.texts(toasts.get(toasts.size() - 1).getView());
     }
 }

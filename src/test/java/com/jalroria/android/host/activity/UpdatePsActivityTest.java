@@ -91,6 +91,6 @@ public class UpdatePsActivityTest {
         for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
             LaunchApp.settle();
         }
-        return String.join("", AppUpdateFromServerTest.toasts());
+        return LaunchApp.lastToast();
     }
 }

@@ -1,7 +1,6 @@
 package com.jalroria.android.host.fragment;
 
 import static com.jalroria.android.host.activity.HomeScreen.insert;
-import static com.jalroria.android.host.activity.HomeScreen.lastToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,13 +86,13 @@ public class NavMenuFragmentTest {
     public void resourceFlagsHoldTheMenuBackWithTheirToasts() throws Exception {
         startHomeWithDrawerOpen();
         assertNull(clickItem(0));
-        assertEquals("请先进行初始化操作！", lastToast());
+        assertEquals("请先进行初始化操作！", LaunchApp.lastToast());
         setResourceFlags(false, false, false);
         assertNull(clickItem(0));
-        assertEquals("数据资源需要更新，请先在设置中进行更新！", lastToast());
+        assertEquals("数据资源需要更新，请先在设置中进行更新！", LaunchApp.lastToast());
         setResourceFlags(true, false, true);
         assertNull(clickItem(0));
-        assertEquals("数据资源需要更新，请先在设置中进行更新！", lastToast());
+        assertEquals("数据资源需要更新，请先在设置中进行更新！", LaunchApp.lastToast());
     }
 
     @Test
@@ -111,15 +110,15 @@ public class NavMenuFragmentTest {
 
         home.findViewById(R.id.quit_account).performClick();
         LaunchApp.settle();
-        HomeScreen.clickInDialog("暂不退出");
+        LaunchApp.clickInDialog("暂不退出");
         HomeScreen.animate(home);
-        assertFalse(HomeScreen.dialogTexts().contains("确认是否退出当前账号"));
+        assertFalse(LaunchApp.dialogTexts(true).contains("确认是否退出当前账号"));
         assertFalse(((DrawerLayout) home.findViewById(R.id.home_drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertNull(app.getNextStartedActivity());
 
         home.findViewById(R.id.quit_account).performClick();
         LaunchApp.settle();
-        HomeScreen.clickInDialog("无情退出");
+        LaunchApp.clickInDialog("无情退出");
         assertEquals("com.jalroria.android.host.activity.LoginActivity", app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
