@@ -15,8 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalroria.android.host.activity.LeadActivity;
+import com.jalroria.android.host.config.Constants;
 import com.jalroria.server.AppServer;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,17 @@ public class LaunchApp {
 
     public static void setSdk(int sdk) {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    /**
+     * A fresh start: the app's folders stay on the first test's storage for the whole sandbox, so
+     * what earlier tests left there goes, and so does the update dialog's flag.
+     */
+    public static void clean() throws Exception {
+        Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
+        FileUtils.deleteDirectory(new File(Constants.DIR_PATH_APP_BASE));
+        FileUtils.deleteDirectory(new File(Constants.ROOT_PATH, "tjmdm"));
+        grantPermissions();
     }
 
     public static void grantPermissions() {

@@ -41,7 +41,7 @@ public class PivotalLogUtilTest {
 
     @Test
     public void launchAndHomeScreenWriteTheirStepsToTheLogDatabase() throws Exception {
-        HomeScreen.clean();
+        LaunchApp.clean();
         int sdk = Build.VERSION.SDK_INT;
         File plugin = TestData.pluginApk(new File(Constants.PLUGINS_PATH, "survey.apk"), "com.jalroria.android.surveyplugin", "v1.0", 1,
                 Collections.<String, String>emptyMap());

@@ -11,7 +11,6 @@ import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.commonlibrary.db.PivotalLogUtil;
 import com.jalroria.android.commonlibrary.skin.manager.ActivityManager;
 import com.jalroria.android.host.TestData;
-import com.jalroria.android.host.activity.HomeScreen;
 import com.jalroria.android.host.config.Constants;
 
 import org.apache.commons.io.FileUtils;
@@ -55,7 +54,7 @@ public class CrashCaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeScreen.clean();
+        LaunchApp.clean();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestData.db().close();
         ActivityManager.removeAllActivity();

@@ -49,7 +49,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeScreen.clean();
+        LaunchApp.clean();
         prefs = MyApplication.getSharedPreferencesManager().getSharedPreferences();
     }
 

@@ -12,10 +12,8 @@ import android.view.*;
 import android.widget.*;
 
 import com.jalroria.android.host.*;
-import com.jalroria.android.host.config.Constants;
 import com.jalroria.android.host.manager.PluginManager;
 
-import org.apache.commons.io.FileUtils;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,13 +47,6 @@ public class HomeScreen {
     public static class InterSurveyFragment extends Module { public static final String TAG = "InterSurveyFragment"; }
 
     public static class HelpFragment extends Module { public static final String TAG = "HelpFragment"; }
-
-    /** The app's folders stay on the first test's storage for the whole sandbox: remove what earlier tests left. */
-    public static void clean() throws Exception {
-        FileUtils.deleteDirectory(new File(Constants.DIR_PATH_APP_BASE));
-        FileUtils.deleteDirectory(new File(Constants.ROOT_PATH, "tjmdm"));
-        LaunchApp.grantPermissions();
-    }
 
     public static void insert(SQLiteDatabase db, String table, String... columnsAndValues) {
         ContentValues values = new ContentValues();

@@ -47,10 +47,7 @@ public class LeadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
-        FileUtils.deleteDirectory(new File(Constants.DIR_PATH_APP_BASE));
-        FileUtils.deleteDirectory(new File(Constants.ROOT_PATH, Constants.DIR_NAME_PUSH));
-        LaunchApp.grantPermissions();
+        LaunchApp.clean();
     }
 
     @Test

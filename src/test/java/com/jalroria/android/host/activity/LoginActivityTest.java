@@ -16,7 +16,6 @@ import com.jalroria.android.host.R;
 import com.jalroria.android.host.TestData;
 import com.jalroria.android.host.config.Constants;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Constants.IS_YET_SHOW_UPDATE_DIALOG = false;
-        FileUtils.deleteDirectory(new File(Constants.DIR_PATH_APP_BASE));
-        FileUtils.deleteDirectory(new File(Constants.ROOT_PATH, Constants.DIR_NAME_PUSH));
-        LaunchApp.grantPermissions();
+        LaunchApp.clean();
         LaunchApp.setSdk(30);
     }
 

@@ -30,7 +30,7 @@ public class NavMenuFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeScreen.clean();
+        LaunchApp.clean();
         try (SQLiteDatabase db = TestData.db()) {
             insert(db, "TB_PDA_SETTING_GENERAL_CONTROL", "FUNCTION_NAME", "backup", "GNZWM", "数据备份", "GNM_FL", "DRAWER_MENU", "PXM", "1",
                     "DATA", "{\"SKIP_INTENT_STYLE\":\"FUNCTION_TAG\",\"MODULE\":\"sjbf\",\"LEVEL\":\"2\"}");
