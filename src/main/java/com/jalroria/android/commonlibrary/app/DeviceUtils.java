@@ -170,7 +170,7 @@ public class DeviceUtils {
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
         int height = pxTodp(ctx, displayMetrics.heightPixels);
         int width = pxTodp(ctx, displayMetrics.widthPixels);
-        if (DEBUG_MODE) LogUtils.d(DeviceUtils.class.getName(), "height=" + pxTodp(ctx, height) + " .width=" + pxTodp(ctx, width));
+        if (DEBUG_MODE) LogUtils.d(DeviceUtils.class.getName(), "height=" + height + " .width=" + width);
         return new int[]{width, height};
     }
 
@@ -202,7 +202,7 @@ public class DeviceUtils {
 
 
         // textSize is passed straight to Paint, which takes pixels; the measured bounds width is
-        // then passed through dpTopx.
+        // returned in pixels too.
         Rect textBound = new Rect();
         Paint paint;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -212,7 +212,7 @@ public class DeviceUtils {
         paint.getTextBounds(txt, 0, txt.length(), textBound);
 
 
-      int  width= dpTopx(context, textBound.width());
+      int  width= textBound.width();
       return width;
     }
     /**
@@ -312,16 +312,19 @@ public class DeviceUtils {
         try {
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            try (LineNumberReader input = new LineNumberReader(ir)) {
 
-            // Stops at the first line that is not null, or when readLine returns null at end of
-            // stream.
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
-                    break;
+                // Stops at the first line that is not null, or when readLine returns null at end of
+                // stream.
+                for (; null != str; ) {
+                    str = input.readLine();
+                    if (str != null) {
+                        macSerial = str.trim();// 去空格
+                        break;
+                    }
                 }
+            } finally {
+                pp.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

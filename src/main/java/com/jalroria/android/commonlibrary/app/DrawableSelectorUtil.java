@@ -12,6 +12,7 @@ import com.jalroria.android.commonlibrary.config.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,8 +65,9 @@ public class DrawableSelectorUtil {
 		try {
 			Bitmap bitmap = null;
 			if (iconPath != null) {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-						iconPath));
+				try (InputStream in = context.getAssets().open(iconPath)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				bitmap = BitmapUtil.convertBitmap(bitmap,context);
 				drawable = new BitmapDrawable(context.getResources(), bitmap);
 			}

@@ -78,10 +78,10 @@ public class ScreenUtil {
 		float density = displayMetrics.density;
 		// 获得图片资源
 		Drawable drawable = ctx.getResources().getDrawable(resId);
-		// The intrinsic size is divided by density. For example, 300 px at density 2.0 gives 150,
-		// and that number is set directly as the layout width or height below.
-		int sWidth = (int) (drawable.getIntrinsicWidth() / density); // 获得图片的宽
-		int sHeight = (int) (drawable.getIntrinsicHeight() / density); // 获得图片的高
+		// The intrinsic size is already in pixels for this density, so it is set directly as the
+		// layout width or height below.
+		int sWidth = drawable.getIntrinsicWidth(); // 获得图片的宽
+		int sHeight = drawable.getIntrinsicHeight(); // 获得图片的高
 		iv.setVisibility(View.VISIBLE);
 		// 重置其大小
 		ViewGroup.LayoutParams la = iv.getLayoutParams();

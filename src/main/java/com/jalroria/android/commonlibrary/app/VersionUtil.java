@@ -33,7 +33,8 @@ public class VersionUtil {
      */
     public static String getAppVersionName(Context context, String appFilePath) {
         PackageInfo pi = getAppPackageInfo(context, appFilePath);
-        String version = pi.versionName;
+        // null when the file is not a package archive that can be read.
+        String version = pi == null ? null : pi.versionName;
         return version;
     }
 
@@ -109,13 +110,13 @@ public class VersionUtil {
         //按.拆分
         String[] old_version_array = oldVersionValueAfter.split("\\.");
         String[] new_version_array = newVersionValueAfter.split("\\.");
-        // Only the shared leading segments are compared. If they all match the result stays true,
-        // so old "1.2.3" against new "1.2" returns true. A non-numeric segment makes parseInt
-        // throw NumberFormatException.
-        int array_length = Math.min(old_version_array.length, new_version_array.length);
+        // A missing segment counts as 0, so old "1.2.3" against new "1.2" returns false and
+        // "1.2.0" against "1.2" returns true. A non-numeric segment makes parseInt throw
+        // NumberFormatException.
+        int array_length = Math.max(old_version_array.length, new_version_array.length);
         for (int i = 0; i < array_length; i++) {
-            int old_version_number = Integer.parseInt(old_version_array[i]);
-            int new_version_number = Integer.parseInt(new_version_array[i]);
+            int old_version_number = i < old_version_array.length ? Integer.parseInt(old_version_array[i]) : 0;
+            int new_version_number = i < new_version_array.length ? Integer.parseInt(new_version_array[i]) : 0;
             // The first differing segment decides: old "v1.2.10" and new "1.3" stop at 3 > 2 and
             // return true.
             if (new_version_number > old_version_number) {
@@ -152,12 +153,11 @@ public class VersionUtil {
         String[] old_version_array = oldVersionValueAfter.split("\\.");
         String[] new_version_array = newVersionValueAfter.split("\\.");
 
-        // Only shared segments are compared. Equal prefixes, such as "1.0" against "1.0.1", leave
-        // -1.
-        int array_length = Math.min(old_version_array.length, new_version_array.length);
+        // A missing segment counts as 0, so "1.0" against "1.0.1" is a minor upgrade (0).
+        int array_length = Math.max(old_version_array.length, new_version_array.length);
         for (int i = 0; i < array_length; i++) {
-            int old_version_number = Integer.parseInt(old_version_array[i]);
-            int new_version_number = Integer.parseInt(new_version_array[i]);
+            int old_version_number = i < old_version_array.length ? Integer.parseInt(old_version_array[i]) : 0;
+            int new_version_number = i < new_version_array.length ? Integer.parseInt(new_version_array[i]) : 0;
             if (new_version_number > old_version_number) {
                 if (i == 0) {
                     //实际上判断是否是大版本不一致

@@ -50,8 +50,11 @@ public class ChangeSkinResource {
                 initChangeSkinDtoInConstants(mContext);
                 //刷新默认的字体
                 ChangeTextSizeUtil.getInstance().initTextSizeType(context);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            } finally {
                 isInitTextSizeType = false;
-            } catch (PackageManager.NameNotFoundException e) {}
+            }
         }
     }
 

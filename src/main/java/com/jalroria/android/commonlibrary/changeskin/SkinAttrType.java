@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalroria.android.commonlibrary.app.DeviceUtils;
 import com.jalroria.android.commonlibrary.app.TextSizeUtils;
 import com.jalroria.android.commonlibrary.util.ChangeTextSizeUtil;
 
@@ -53,7 +52,7 @@ public enum SkinAttrType {
                 // and weight. The height is the current measured height, which is 0 before the
                 // first layout.
                 view.setLayoutParams(new LinearLayout.LayoutParams(
-                        DeviceUtils.dpTopx(view.getContext(), drawable), view
+                        Math.round(drawable), view
                         .getHeight()));
             }
         }
@@ -66,8 +65,7 @@ public enum SkinAttrType {
             if (drawable != 0) {
                 // Same as LAYOUTWIDTH, but keeps the current measured width.
                 view.setLayoutParams(new LinearLayout.LayoutParams(view
-                        .getWidth(), DeviceUtils.dpTopx(view.getContext(),
-                        drawable)));
+                        .getWidth(), Math.round(drawable)));
             }
         }
     },
@@ -121,9 +119,9 @@ public enum SkinAttrType {
                           ResourceManager resourceManager) throws Exception {
             if (view instanceof TextView) {
                 float textSize = resourceManager.getDimens(resName);
-                // setTextSize(float) treats the value as sp, while TEXT_SIZE_EXT sets pixels.
+                // getDimens gives pixels, so the size is set in pixels, as TEXT_SIZE_EXT does.
                 if (textSize != 0) {// 不设置为0。
-                    ((TextView) view).setTextSize(
+                    ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             textSize);
                 }
             }

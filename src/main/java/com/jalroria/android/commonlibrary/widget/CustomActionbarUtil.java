@@ -159,6 +159,7 @@ public class CustomActionbarUtil {
                 break;
             case FUNCTION_TITLE:
                 resetFunction(actionbar_title);
+                isOpen_function_title = false;
                 break;
             case FUNCTION_SPINNER:
                 resetFunction(actionbar_spinner);
@@ -176,6 +177,10 @@ public class CustomActionbarUtil {
             case FUNCTION_ZC:
                 resetFunction(actionbar_button_zc);
                 isOpen_function_zc = false;
+                break;
+            case FUNCTION_SCREEN:
+                resetFunction(actionbar_button_screen);
+                isOpen_function_screen = false;
                 break;
             case FUNCTION_PLSH:
                 resetFunction(actionbar_button_plsh);
@@ -225,6 +230,9 @@ public class CustomActionbarUtil {
             case FUNCTION_ZC:
                 setFunctionVisibility(actionbar_button_zc, isvisibility);
                 break;
+            case FUNCTION_SCREEN:
+                setFunctionVisibility(actionbar_button_screen, isvisibility);
+                break;
             case FUNCTION_PLSH:
                 setFunctionVisibility(actionbar_button_plsh, isvisibility);
                 break;
@@ -272,6 +280,9 @@ public class CustomActionbarUtil {
                 break;
             case FUNCTION_ZC:
                 isvisibility = getFunctionVisibility(actionbar_button_zc);
+                break;
+            case FUNCTION_SCREEN:
+                isvisibility = getFunctionVisibility(actionbar_button_screen);
                 break;
             case FUNCTION_PLSH:
                 isvisibility = getFunctionVisibility(actionbar_button_plsh);
@@ -488,7 +499,7 @@ public class CustomActionbarUtil {
         Drawable drawable = context.getResources().getDrawable(imageResource);
         if (drawable != null) {
             actionbar_button_search.setBackgroundDrawable(drawable);
-            ChangeSkinResource.getInstance().startChangeSkinTagAndSkin(actionbar_button_search, "src", src_resource);
+            ChangeSkinResource.getInstance().startChangeSkinTagAndSkin(actionbar_button_search, "background", src_resource);
         }
         // Passing null installs the default listener that swaps the button for the search input
         // layout.

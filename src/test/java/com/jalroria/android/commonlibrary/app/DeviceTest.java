@@ -1,12 +1,19 @@
 package com.jalroria.android.commonlibrary.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextPaint;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.jalroria.android.commonlibrary.R;
 import com.jalroria.android.commonlibrary.config.Constants;
 import com.jalroria.android.host.TestData;
 
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +57,24 @@ public class DeviceTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void pixelSizesAreNotScaledByTheDensityAgain() {
+        Rect bounds = new Rect();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(40);
+        paint.getTextBounds("调查对象名称", 0, 6, bounds);
+        assertEquals(bounds.width(), DeviceUtils.getTextWidth(activity, "调查对象名称", 40));
+
+        // The image view takes the drawable's own size in pixels.
+        ImageView image = new ImageView(activity);
+        image.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+        ScreenUtil.setScreenImg(activity, image, R.drawable.custom_actionbar_icon_catalog);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.custom_actionbar_icon_catalog);
+        assertEquals(drawable.getIntrinsicWidth(), image.getLayoutParams().width);
+        assertEquals(drawable.getIntrinsicHeight(), image.getLayoutParams().height);
+    }
+
+    @Test
     public void screenUtilMeasuresWithTheCallersPaintAndSetsTheSavedOrientation() {
         ScreenUtil screen = new ScreenUtil(activity);
         TextPaint paint = new TextPaint();
@@ -71,5 +97,8 @@ public class DeviceTest {
         assertEquals(2100, VersionUtil.getAppVersionCode(activity));
         File apk = TestData.pluginApk(new File(activity.getFilesDir(), "push/app.apk"), "com.jalroria.zyqycyzd2022", "v2.101", 2101, Collections.emptyMap());
         assertEquals("v2.101", VersionUtil.getAppVersionName(activity, apk.getPath()));
+        File notAnApk = new File(activity.getFilesDir(), "push/notes.apk");
+        Files.write(notAnApk.toPath(), "不是安装包".getBytes("UTF-8"));
+        assertNull(VersionUtil.getAppVersionName(activity, notAnApk.getPath()));
     }
 }

@@ -15,6 +15,9 @@ public class VersionUtilTest {
         assertFalse(VersionUtil.compareVersion("v2.101", "v2.100"));
         assertTrue(VersionUtil.compareVersion("v1.2.10", "1.3"));
         assertTrue(VersionUtil.compareVersion("", "v1.0"));
+        // A missing segment counts as 0.
+        assertFalse(VersionUtil.compareVersion("v1.2.3", "v1.2"));
+        assertTrue(VersionUtil.compareVersion("v1.2.0", "v1.2"));
     }
 
     @Test
@@ -23,5 +26,7 @@ public class VersionUtilTest {
         assertEquals(0, VersionUtil.compareVersionSpecial("v2.100", "v2.101"));
         assertEquals(-1, VersionUtil.compareVersionSpecial("v2.101", "v2.100"));
         assertEquals(-1, VersionUtil.compareVersionSpecial("v2.1", "v2.1"));
+        assertEquals(0, VersionUtil.compareVersionSpecial("v2.1", "v2.1.1"));
+        assertEquals(-1, VersionUtil.compareVersionSpecial("v2.1.1", "v2.1"));
     }
 }

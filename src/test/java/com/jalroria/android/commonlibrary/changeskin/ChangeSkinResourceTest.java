@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalroria.android.commonlibrary.R;
+import com.jalroria.android.commonlibrary.config.Constants;
+import com.jalroria.android.commonlibrary.util.ChangeTextSizeUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +80,38 @@ public class ChangeSkinResourceTest {
         assertEquals("退出账号", label.getText().toString());
         assertNotNull(skin.getNewSkinResource_drawable("custom_actionbar_icon_catalog"));
         assertNull(skin.getNewSkinResource_drawable("no_such_icon"));
+    }
+
+    @Test
+    public void dimensFromTheSkinAreTakenInPixels() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChangeSkinResource skin = ChangeSkinResource.getInstance();
+        skin.initChangeSkinDtoInConstants(activity, activity.getPackageName());
+        ChangeSkinResource.ischangeskin = true;
+        LinearLayout root = new LinearLayout(activity);
+        TextView title = new TextView(activity);
+        title.setTag("skin#textSize:common_text_size_27sp");
+        View line = new View(activity);
+        line.setTag("skin#layout_width:title_bar_height");
+        View column = new View(activity);
+        column.setTag("skin#layout_height:title_bar_height");
+        root.addView(title);
+        root.addView(line);
+        root.addView(column);
+        skin.startChangeLayoutSkin(root);
+        assertEquals(activity.getResources().getDimension(R.dimen.common_text_size_27sp), title.getTextSize(), 0.01f);
+        int barHeight = activity.getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+        assertEquals(barHeight, line.getLayoutParams().width);
+        assertEquals(barHeight, column.getLayoutParams().height);
+    }
+
+    @Test
+    public void aHostThatIsNotInstalledLeavesLaterTextSizeRefreshesOn() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChangeSkinResource skin = ChangeSkinResource.getInstance();
+        skin.initChangeSkinDtoInConstants(activity, "com.jalroria.no.such.host");
+        Constants.getSharePreference(activity).edit().putString(Constants.CURRENT_TEXTSIZE_TYPE_KEY, "3").commit();
+        skin.initChangeSkinDtoInConstants((Context) activity);
+        assertEquals("3", ChangeTextSizeUtil.currentTextSizeType);
     }
 }

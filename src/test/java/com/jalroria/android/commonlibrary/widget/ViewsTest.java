@@ -2,6 +2,8 @@ package com.jalroria.android.commonlibrary.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListFragment;
@@ -15,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -147,5 +150,33 @@ public class ViewsTest {
 
         actionbar.closeFunctions();
         assertEquals(Collections.emptyList(), LaunchApp.texts(bar));
+    }
+
+    @Test
+    public void closedFunctionsStayClosedAfterTheSearchAndSkinsKeepTheirLayer() {
+        View bar = LayoutInflater.from(activity).inflate(R.layout.custom_actionbar, null);
+        activity.setContentView(bar);
+        CustomActionbarUtil actionbar = new CustomActionbarUtil(activity, bar);
+        actionbar.setTitle("调查对象");
+        actionbar.setScreenFunction((View.OnClickListener) null);
+        actionbar.setSearchFunction((View.OnClickListener) null);
+        actionbar.closeFunction(CustomActionbarUtil.FUNCTION_TITLE);
+        actionbar.closeFunction(CustomActionbarUtil.FUNCTION_SCREEN);
+        bar.findViewById(R.id.actionbar_button_search).performClick();
+        bar.findViewById(R.id.actionbar_search_layout_button).performClick();
+        assertEquals(View.GONE, bar.findViewById(R.id.actionbar_title).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.actionbar_button_screen).getVisibility());
+        assertEquals(View.GONE, actionbar.getFunctionsVisibility(CustomActionbarUtil.FUNCTION_SCREEN));
+
+        // The search image is the button's background, and so is its skin.
+        ChangeSkinResource.ischangeskin = true;
+        try {
+            actionbar.setSearchFunction(R.drawable.custom_dialog_bg, "custom_actionbar_icon_catalog");
+        } finally {
+            ChangeSkinResource.ischangeskin = false;
+        }
+        ImageView search = bar.findViewById(R.id.actionbar_button_search);
+        assertNull(search.getDrawable());
+        assertNotNull(search.getBackground());
     }
 }
