@@ -50,11 +50,12 @@ public class ZipUtil {
             ZipFile zipFile = new ZipFile(path);
             List<FileHeader> zipEntryList = zipFile.getFileHeaders();
             for (FileHeader zipEntry : zipEntryList) {
-                ZipInputStream is = zipFile.getInputStream(zipEntry);
-                int length = IOUtils.toByteArray(is).length;
-                totleSize += length;
-                // Logs each entry at error level, with the entry name as the tag.
-                Log.e("FileHeader Name: " + zipEntry.getFileName(), "" + length);
+                try (ZipInputStream is = zipFile.getInputStream(zipEntry)) {
+                    int length = IOUtils.toByteArray(is).length;
+                    totleSize += length;
+                    // Logs each entry at error level, with the entry name as the tag.
+                    Log.e("FileHeader Name: " + zipEntry.getFileName(), "" + length);
+                }
             }
 
         } catch (Exception e) {
@@ -79,20 +80,20 @@ public class ZipUtil {
 
     /**
      * readLine drops line terminators, so the lines are joined with no separator between them. The
-     * bytes are decoded with the platform default charset. If the entry cannot be opened, this
-     * returns "".
+     * bytes are decoded with the platform default charset. If the entry cannot be opened (a missing
+     * entry, a wrong password or a corrupt archive), this throws an IOException.
      */
     public static String getZipContent(File file, String entryName, String password) throws IOException {
         InputStream is = getInputStream(file, entryName, password);
-        BufferedReader bf = null;
         StringBuilder sb = new StringBuilder("");
-        if (is != null) {
-            bf = new BufferedReader(new InputStreamReader(is));
+        if (is == null) {
+            throw new IOException("Cannot read " + entryName + " from " + file);
+        }
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
             String buff = null;
             while ((buff = bf.readLine()) != null) {
                 sb.append(buff);
             }
-            bf.close();
         }
         return sb.toString();
     }
@@ -294,39 +295,44 @@ public class ZipUtil {
     public static void doUnZip(InputStream is, String outPathSting) throws IOException {
         ZipEntry zipEntry;
         String szName = "";
-        // The caller's stream is closed at the end through inZip. It is not closed if an entry
-        // throws.
+        // The caller's stream is closed at the end through inZip, also when an entry throws.
         java.util.zip.ZipInputStream inZip = new java.util.zip.ZipInputStream(is);
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            /**
-             * 去掉压缩包中写入绝对路径中的 "/"
-             */
-            if (szName.startsWith("/") || szName.startsWith("\\")) {
-                // Only one leading character is removed, so "//a" still starts with "/" when it is
-                // resolved.
-                szName = szName.substring(1);
-            }
-
-            // The path check runs after the leading separator is stripped. Every extracted file
-            // and directory passes through it, and an escaping entry aborts the whole extraction
-            // with an IOException.
-            File file = resolveEntryFile(outPathSting, szName);
-            if (zipEntry.isDirectory()) {
-                if (!file.exists()) {
-                    file.mkdirs();
+                /**
+                 * 去掉压缩包中写入绝对路径中的 "/"
+                 */
+                if (szName.startsWith("/") || szName.startsWith("\\")) {
+                    // Only one leading character is removed, so "//a" still starts with "/" when it is
+                    // resolved.
+                    szName = szName.substring(1);
                 }
-            } else {
-                // openOutputStream creates missing parent directories, so a file entry extracts
-                // even when no directory entry precedes it.
-                FileOutputStream os = FileUtils.openOutputStream(file);
-                IOUtils.copy(inZip, os);
-                os.flush();
-                os.close();
+
+                // The path check runs after the leading separator is stripped. Every extracted file
+                // and directory passes through it, and an escaping entry aborts the whole extraction
+                // with an IOException.
+                File file = resolveEntryFile(outPathSting, szName);
+                if (zipEntry.isDirectory()) {
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                } else {
+                    // openOutputStream creates missing parent directories, so a file entry extracts
+                    // even when no directory entry precedes it.
+                    FileOutputStream os = FileUtils.openOutputStream(file);
+                    try {
+                        IOUtils.copy(inZip, os);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                }
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     public static void doUnZipWithPwd(String zipFileString, String outPathSting, String password)  throws IOException {
@@ -334,29 +340,35 @@ public class ZipUtil {
         EncryptZipEntry zipEntry;
         String szName = "";
         EncryptZipInput inZip = new EncryptZipInput(new FileInputStream(zipFile),password);
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-			/**
-			 * 去掉压缩包中写入绝对路径中的 "/"
-			 */
-            if (szName.startsWith("/") || szName.startsWith("\\")) {
-                szName = szName.substring(1);
-            }
-
-            File file = resolveEntryFile(outPathSting, szName);
-            if (zipEntry.isDirectory()) {
-                if (!file.exists()) {
-                    org.apache.commons.io.FileUtils.forceMkdir(file);
+				/**
+				 * 去掉压缩包中写入绝对路径中的 "/"
+				 */
+                if (szName.startsWith("/") || szName.startsWith("\\")) {
+                    szName = szName.substring(1);
                 }
-            } else {
-                FileOutputStream os = FileUtils.openOutputStream(file);
-                IOUtils.copy(inZip, os);
-                os.flush();
-                os.close();
+
+                File file = resolveEntryFile(outPathSting, szName);
+                if (zipEntry.isDirectory()) {
+                    if (!file.exists()) {
+                        org.apache.commons.io.FileUtils.forceMkdir(file);
+                    }
+                } else {
+                    FileOutputStream os = FileUtils.openOutputStream(file);
+                    try {
+                        IOUtils.copy(inZip, os);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                }
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**
@@ -369,8 +381,11 @@ public class ZipUtil {
         ZipOutputStream outPutStream = new ZipOutputStream(new FileOutputStream(target));
         outPutStream.setMethod(ZipOutputStream.DEFLATED);
         outPutStream.setLevel(Deflater.BEST_COMPRESSION);
-        ZipUtil.zipIteration(source, outPutStream, "");
-        outPutStream.close();
+        try {
+            ZipUtil.zipIteration(source, outPutStream, "");
+        } finally {
+            outPutStream.close();
+        }
     }
 
     /**
@@ -385,13 +400,16 @@ public class ZipUtil {
         ZipOutputStream outPutStream = new ZipOutputStream(new FileOutputStream(target));
         outPutStream.setMethod(ZipOutputStream.DEFLATED);
         outPutStream.setLevel(Deflater.BEST_COMPRESSION);
-        if (source.isDirectory()) {
-            File[] dirs = source.listFiles();
-            for (File dir : dirs) {
-                ZipUtil.zipIteration(dir, outPutStream, "");
+        try {
+            if (source.isDirectory()) {
+                File[] dirs = source.listFiles();
+                for (File dir : dirs) {
+                    ZipUtil.zipIteration(dir, outPutStream, "");
+                }
             }
+        } finally {
+            outPutStream.close();
         }
-        outPutStream.close();
     }
 
 
@@ -410,9 +428,12 @@ public class ZipUtil {
             ZipEntry zipEntry = new ZipEntry(entryName);
             outPutStream.putNextEntry(zipEntry);
             FileInputStream is = new FileInputStream(source);
-            IOUtils.copy(is, outPutStream);
-            outPutStream.closeEntry();
-            is.close();
+            try {
+                IOUtils.copy(is, outPutStream);
+                outPutStream.closeEntry();
+            } finally {
+                is.close();
+            }
         }
     }
 
@@ -422,8 +443,11 @@ public class ZipUtil {
         EncryptZipOutput outPutStream = new EncryptZipOutput(new FileOutputStream(target),pwd);
         outPutStream.setMethod(ZipOutputStream.DEFLATED);
         outPutStream.setLevel(Deflater.BEST_COMPRESSION);
-        encryptZipIteration(source, outPutStream, "");
-        outPutStream.close();
+        try {
+            encryptZipIteration(source, outPutStream, "");
+        } finally {
+            outPutStream.close();
+        }
     }
 
     public static void doZipDirWithPwd(String sourceFile, String targetZipFile, String pwd) throws IOException {
@@ -433,13 +457,16 @@ public class ZipUtil {
         EncryptZipOutput outPutStream = new EncryptZipOutput(new FileOutputStream(target),pwd);
         outPutStream.setMethod(ZipOutputStream.DEFLATED);
         outPutStream.setLevel(Deflater.BEST_COMPRESSION);
-        if (source.isDirectory()) {
-            File[] dirs = source.listFiles();
-            for (File dir : dirs) {
-                encryptZipIteration(dir, outPutStream, "");
+        try {
+            if (source.isDirectory()) {
+                File[] dirs = source.listFiles();
+                for (File dir : dirs) {
+                    encryptZipIteration(dir, outPutStream, "");
+                }
             }
+        } finally {
+            outPutStream.close();
         }
-        outPutStream.close();
 
     }
 
@@ -466,13 +493,16 @@ public class ZipUtil {
                 EncryptZipEntry zipEntry = new EncryptZipEntry(entryName);
                 outPutStream.putNextEntry(zipEntry);
                 FileInputStream is = new FileInputStream(source);
-                long start = System.currentTimeMillis();
-                LogUtils.d("备份", source.getName() +"开始复制");
-                IOUtils.copy(is, outPutStream);
-                long end = System.currentTimeMillis();
-                LogUtils.d("备份", source.getName() +"备份完成，用时：" +((end - start)/1000f));
-                outPutStream.closeEntry();
-                is.close();
+                try {
+                    long start = System.currentTimeMillis();
+                    LogUtils.d("备份", source.getName() +"开始复制");
+                    IOUtils.copy(is, outPutStream);
+                    long end = System.currentTimeMillis();
+                    LogUtils.d("备份", source.getName() +"备份完成，用时：" +((end - start)/1000f));
+                    outPutStream.closeEntry();
+                } finally {
+                    is.close();
+                }
             }
         }
     }

@@ -1,13 +1,15 @@
 package com.jalroria.android.commonlibrary.log;
 
+import ch.qos.logback.classic.BasicConfigurator;
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.joran.JoranConfigurator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -23,7 +25,7 @@ public class LogUtils {
 	 * Keyed by logger name; weak references let entries be cleared, so a lookup may find a key
 	 * whose logger is gone.
 	 */
-	private static Map<String,WeakReference<Logger>> loggers = new HashMap<String, WeakReference<Logger>>();
+	private static Map<String,WeakReference<Logger>> loggers = new ConcurrentHashMap<String, WeakReference<Logger>>();
 	
 	
 	
@@ -45,14 +47,14 @@ public class LogUtils {
 				if(configFile.exists()){
 					//设置日志文件目录
 					String logConfigData=FileUtils.readFileToString(configFile,"utf-8").replaceAll("\\$\\{LOG_DIR\\}", logDir);
-					//写入文件
-					FileUtils.write(configFile, logConfigData);
-					logConfigurator.doConfigure(configFile);
+					//按替换后的内容配置，配置文件保持不变，下次可换目录
+					logConfigurator.doConfigure(new ByteArrayInputStream(logConfigData.getBytes("utf-8")));
 				}
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			initDefaultLogConfig();
 		}
 	}
 	
@@ -71,8 +73,19 @@ public class LogUtils {
 				logConfigurator.doConfigure(logConfig);
 			} catch (Exception e) {
 				e.printStackTrace();
+				initDefaultLogConfig();
 			}
 		}
+	}
+	
+	/**
+	 *  配置失败时上下文已重置，改用logback默认的控制台输出，日志不致全部丢失
+	 */
+	private static void initDefaultLogConfig(){
+		LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
+		BasicConfigurator basicConfigurator = new BasicConfigurator();
+		basicConfigurator.setContext(lc);
+		basicConfigurator.configure(lc);
 	}
 	
 	

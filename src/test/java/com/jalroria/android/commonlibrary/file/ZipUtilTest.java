@@ -9,11 +9,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -48,6 +50,12 @@ public class ZipUtilTest {
         assertEquals(MANIFEST_READ, ZipUtil.getZipContent(zip.getPath(), "OCR_PLUGIN_MANIFEST.json", "pw"));
         try {
             assertNotEquals(MANIFEST_READ, ZipUtil.getZipContent(zip.getPath(), "OCR_PLUGIN_MANIFEST.json", "wrong"));
+        } catch (IOException expected) {
+        }
+
+        try {
+            ZipUtil.getZipContent(zip.getPath(), "none.json", "pw");
+            fail("a missing entry read as empty");
         } catch (IOException expected) {
         }
 
@@ -90,6 +98,35 @@ public class ZipUtilTest {
         } catch (IOException expected) {
         }
         assertFalse(new File(tmp.getRoot(), "escaped.txt").exists());
+    }
+
+    @Test
+    public void aCutZipOrAMissingEntryFails() throws IOException {
+        File zip = new File(tmp.getRoot(), "big.zip");
+        byte[] data = new byte[20_000];
+        new Random(1).nextBytes(data);
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+            zos.putNextEntry(new ZipEntry("big.bin"));
+            zos.write(data);
+        }
+        final boolean[] closed = {false};
+        ByteArrayInputStream cut = new ByteArrayInputStream(FileUtils.readFileToByteArray(zip), 0, 5_000) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        try {
+            ZipUtil.doUnZip(cut, tmp.newFolder("cut").getPath());
+            fail("a cut zip unzipped");
+        } catch (IOException expected) {
+        }
+        assertTrue(closed[0]);
+        try {
+            ZipUtil.getZipContent(zip.getPath(), "none.txt");
+            fail("a missing entry read as empty");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.jalroria.android.commonlibrary.log;
 
 import static org.junit.Assert.*;
 
+import ch.qos.logback.classic.Logger;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,6 +11,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.slf4j.LoggerFactory;
+
+import java.io.ByteArrayInputStream;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,5 +67,20 @@ public class LogUtilsTest {
         assertEquals(length, log.length());
 
         assertNull(LogParseUtil.parse(new File(logDir, "none.log")));
+    }
+
+    @Test
+    public void eachDirectoryIsTakenAndABrokenConfigurationStillLogs() throws Exception {
+        File config = tmp.newFile("logback.xml");
+        FileUtils.writeStringToFile(config, CONFIG, StandardCharsets.UTF_8);
+        LogUtils.initLogConfig(config, new File(tmp.getRoot(), "first").getPath());
+        File second = new File(tmp.getRoot(), "second");
+        LogUtils.initLogConfig(config, second.getPath());
+        LogUtils.i("PluginA", "second");
+        assertEquals(CONFIG, FileUtils.readFileToString(config, StandardCharsets.UTF_8));
+        assertEquals("second", LogParseUtil.parse(new File(second, "log.log").getPath()).get("PluginA").get(0).getMessage());
+
+        LogUtils.initLogConfig(new ByteArrayInputStream("<configuration>".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).iteratorForAppenders().hasNext());
     }
 }

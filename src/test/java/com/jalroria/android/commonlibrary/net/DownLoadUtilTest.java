@@ -31,6 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 19: the network state, and downloads from a server on 127.0.0.1. */
@@ -38,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DownLoadUtilTest {
 
     private static final byte[] FILE = new byte[12 * 1024];
+    private static final String TEXT = "中".repeat(2000);
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -45,6 +50,7 @@ public class DownLoadUtilTest {
     private HttpServer server;
     private String url;
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
+    private final CountDownLatch release = new CountDownLatch(1);
     private final List<String> progress = new ArrayList<>();
     private final AsyncTaskEvent task = new AsyncTaskEvent() {
         public void publishProgress(String result) {
@@ -60,6 +66,7 @@ public class DownLoadUtilTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -69,18 +76,27 @@ public class DownLoadUtilTest {
         server.stop(0);
     }
 
-    /** /flaky/* fails its first connection (a redirect to a closed port), /down every one. */
+    /** /flaky/* fails its first connection (a redirect to a closed port), /down every one; /flaky/slow.zip answers its retry on release. */
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int count = requests.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         byte[] body = FILE;
         int code = 200;
+        if (path.equals("/flaky/slow.zip") && count == 2) {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         if (path.equals("/down") || path.startsWith("/flaky/") && count == 1) {
             exchange.getResponseHeaders().add("Location", "http://127.0.0.1:0/");
             code = 302;
         } else if (path.equals("/json")) {
             exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
             body = "{\"message\":\"文件不存在\"}".getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/utf8")) {
+            body = TEXT.getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/missing")) {
             code = 404;
         } else {
@@ -104,6 +120,7 @@ public class DownLoadUtilTest {
         assertFalse(new File(dir, "none.apk").exists());
 
         assertEquals(FILE.length, DownLoadUtil.downLoadString(url + "/text").length());
+        assertEquals(TEXT, DownLoadUtil.downLoadString(url + "/utf8"));
         assertTrue(NetStateUtils.isPathAvailable(url + "/text"));
         assertFalse(NetStateUtils.isPathAvailable(url + "/missing"));
     }
@@ -121,6 +138,22 @@ public class DownLoadUtilTest {
         assertDownloadFails("/missing", "1");
         assertDownloadFails("/json", "文件不存在");
         assertTrue(DownLoadUtil.downLoadZip(dir.getPath(), "c.zip", url + "/flaky/c.zip", task));
+    }
+
+    @Test
+    public void aDownloadRetriesWhileAnotherThreadRetries() throws Exception {
+        String dir = tmp.getRoot().getPath();
+        FutureTask<Boolean> slow = new FutureTask<>(() -> DownLoadUtil.downLoadZip(dir, "slow.zip", url + "/flaky/slow.zip", task));
+        new Thread(slow).start();
+        for (int i = 0; i < 500 && requests.getOrDefault("/flaky/slow.zip", new AtomicInteger()).get() < 2; i++) {
+            Thread.sleep(10);
+        }
+        try {
+            assertTrue(DownLoadUtil.downLoadZip(dir, "d.zip", url + "/flaky/d.zip", task));
+        } finally {
+            release.countDown();
+        }
+        assertTrue(slow.get(10, TimeUnit.SECONDS));
     }
 
     private void assertDownloadFails(String path, String message) {
