@@ -42,7 +42,7 @@ public class Constants {
     // 文件存放的上一级文件夹:sd卡/(app)/
     public static String DIR_NAME_PUSH = "";
     /**
-     * initConfig never recomputes this field, so it keeps the DIR_NAME_PUSH it had at class load.
+     * initConfig rebuilds this field from the stored DIR_NAME_PUSH, as it does DIR_PATH_LOG.
      * No separator is inserted before "Log", so a push dir of "a/b" yields ROOT_PATH + "/a/bLog".
      */
     public static String DIR_LOG = ROOT_PATH + File.separator + DIR_NAME_PUSH + "Log";//日志文件存放路径
@@ -325,9 +325,14 @@ public class Constants {
                 is = context.getAssets().open(Constants.FILE_NAME_XZQH_DATABASE);
                 FileUtils.copyInputStreamToFile(is, f);
             } catch (IOException | InterruptedException e) {
-                // A failed copy is only printed. The helper below is still created and may point
-                // at a missing or partial file.
+                // A failed copy leaves no partial file, so the next call copies again, and no
+                // helper is created over the missing file.
                 e.printStackTrace();
+                FileUtils.deleteQuietly(f);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IllegalStateException(e);
             }
         }
         // The file sits in the same directory as the main database, next to the file named by
@@ -379,6 +384,7 @@ public class Constants {
         DIR_PATH_PUSH_DC = ROOT_PATH + File.separator + DIR_NAME_PUSH + File.separator + "dc";
         DIR_PATH_PUSH_ZD = ROOT_PATH + File.separator + DIR_NAME_PUSH + File.separator + "zd";
         DIR_PATH_LOG = ROOT_PATH + File.separator + DIR_NAME_PUSH + "Log";
+        DIR_LOG = ROOT_PATH + File.separator + DIR_NAME_PUSH + "Log";
 
         FILE_PATH_LOG = DIR_PATH_CONFIG + File.separator + "log/log.log";
         FILE_PATH_LOG_BACK = DIR_PATH_CONFIG + File.separator + "logback.xml";

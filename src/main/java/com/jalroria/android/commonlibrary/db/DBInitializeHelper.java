@@ -47,12 +47,11 @@ public class DBInitializeHelper extends DBOperImple
         this.dbPath = path.substring(0, path.lastIndexOf(File.separator));
         this.dbName = path.substring(path.lastIndexOf(File.separator) + 1);
         this.dbVersion = version;
-        // This is set before opening, so getInstance returns this object even if openDatabase
-        // below throws.
-        mInstance = this ;
         // OPEN_READWRITE has no create flag, so the file must already exist or the constructor
         // throws.
         db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READWRITE, errorHandler);
+        // Set only once the database is open, so a failed open publishes no helper.
+        mInstance = this ;
     }
 
     public Context getContext()
@@ -79,9 +78,10 @@ public class DBInitializeHelper extends DBOperImple
     @Override
     public SQLiteDatabase getReadableDatabase()
     {
+        // Reopened read-write, because getWritableDatabase returns this same handle.
         if(!db.isOpen())
         {
-            db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READONLY, errorHandler);
+            db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READWRITE, errorHandler);
         }
         return db ;
     }

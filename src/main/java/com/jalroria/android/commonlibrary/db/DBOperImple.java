@@ -403,9 +403,8 @@ public abstract class DBOperImple implements DBOperInterface
         try
         {
             cursor = db.rawQuery(sql, selectionArgs);
-            // The loop overwrites zd for every row, so the value kept is the first column of the
-            // last row.
-            while(cursor!=null&&cursor.moveToNext()){
+            // Only the first row is read; its first column is the value kept.
+            if(cursor!=null&&cursor.moveToNext()){
                 zd = cursor.getString(0);
             }
 
@@ -776,9 +775,9 @@ public abstract class DBOperImple implements DBOperInterface
                     record.put(colName, cursor.getLong(i));
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
-                    // Floats become plain decimal strings at float precision; e.g. 1.0E-5 gives
+                    // Floats become plain decimal strings at double precision; e.g. 1.0E-5 gives
                     // "1.0E-5" from String.valueOf and "0.000010" from toPlainString.
-                    BigDecimal bigDecimal = new BigDecimal(String.valueOf(cursor.getFloat(i)));
+                    BigDecimal bigDecimal = new BigDecimal(String.valueOf(cursor.getDouble(i)));
                     String value = bigDecimal.toPlainString();
                     record.put(colName, value);
                     break;

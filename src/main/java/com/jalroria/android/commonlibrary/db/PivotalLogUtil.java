@@ -169,12 +169,11 @@ public class PivotalLogUtil {
 		
 		try {
 			
-			// mkdir creates only the last directory level; if a parent is missing, opening the
-			// file throws and the error is caught below.
+			// mkdirs creates the missing parent directories too, so the file can be opened.
 			File file = new File(path);
 			if (!file.exists()) {
 				
-				file.mkdir();
+				file.mkdirs();
 			}
 			
 			DBOtherHelper helper = new DBOtherHelper(path, name + "_log.db");

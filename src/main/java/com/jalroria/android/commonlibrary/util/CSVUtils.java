@@ -93,9 +93,10 @@ public class CSVUtils {
                     record = new ContentValues();
                     row = reader.getValues();
 
-                    for (int k = 0; k < row.length; ++k) {
+                    for (int k = 0; k < row.length && k < head.length; ++k) {
                         // Values are matched to columns by position, keyed by the cleaned header
-                        // name, and always stored as strings.
+                        // name, and always stored as strings; fields past the header have no
+                        // column and are skipped.
                         record.put(parseHeader(head[k]), row[k]);
                         if (DEBUG_LIFECYCLE) {
                             LogUtils.d(TAG, "处理字段：" + head[k] + " = " + row[k]);
@@ -126,8 +127,9 @@ public class CSVUtils {
 
     // 復蓋或者添加相应的数据
     public static void saveOrReplaceData(SQLiteDatabase db, String tablename, File file, ProgressEvent event) throws Exception {
+        CsvReader reader = null;
         try {
-            CsvReader reader = new CsvReader(new FileReader(file));
+            reader = new CsvReader(new FileReader(file));
 
             int sum;
 
@@ -135,6 +137,7 @@ public class CSVUtils {
 
             for (sum = 0; reader.readRecord(); ++sum)
                 ;
+            reader.close();
 
             // 不计表头行
             sum = sum - 1;
@@ -163,7 +166,7 @@ public class CSVUtils {
                     ContentValues record = new ContentValues();
                     String[] row = reader.getValues();
 
-                    for (int k = 0; k < row.length; ++k) {
+                    for (int k = 0; k < row.length && k < head.length; ++k) {
                         record.put(parseHeader(head[k]), row[k]);
                         if (DEBUG_LIFECYCLE) {
                             LogUtils.d(TAG, "处理字段：" + head[k] + " = " + row[k]);
@@ -186,6 +189,10 @@ public class CSVUtils {
             event.publishProgress("错误：数据文件格式错误！" + tablename);
             Thread.sleep(2000L);
             throw new Exception(e);
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
     }
 }

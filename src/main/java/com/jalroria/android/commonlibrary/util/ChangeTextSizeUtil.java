@@ -159,10 +159,13 @@ public class ChangeTextSizeUtil {
 		if (view == null) {
 			so = false;
 		}else {
-			// Replaces the view's existing layout params with a new MATCH_PARENT width, so any
-			// margins or subclass params are dropped.
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
+			// Only the height changes in the view's own layout params, so its width, margins and
+			// the parent's subclass of params stay; a view without params gets a MATCH_PARENT width.
+			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+			if (layoutParams == null) {
+				layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+			}
 			if ("2".equals(currentTextSizeType)) {
 				layoutParams.height = context.getResources().getDimensionPixelSize(dimensid_middle);
 			}else if ("3".equals(currentTextSizeType)) {

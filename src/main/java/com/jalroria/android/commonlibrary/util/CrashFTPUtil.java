@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jalroria.android.commonlibrary.app.VersionUtil;
 import com.jalroria.android.commonlibrary.config.Constants;
 import com.jalroria.android.commonlibrary.db.DBOtherHelper;
 import com.jalroria.android.commonlibrary.file.ZipUtil;
@@ -99,9 +100,11 @@ public class CrashFTPUtil {
             this.context = context;
             this.sharedPreferences = Constants.getSharePreference(context);
             this.prepareBasicsInfo();
-            // Read before installing this handler; in the reverse order mDefaultHandler would
-            // point at this object.
-            this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            // Read before installing this handler; in the reverse order, or on a second init,
+            // mDefaultHandler would point at this object, so then the one read earlier stays.
+            if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+                this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
 
@@ -213,8 +216,7 @@ public class CrashFTPUtil {
                     file.getParentFile().mkdirs();
                 }
 
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     fileOutputStream.write("[".getBytes());
 
                     for(int i = 0; i < listContentValuesLog.size(); ++i) {
@@ -226,7 +228,6 @@ public class CrashFTPUtil {
 
                     fileOutputStream.write("]".getBytes());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -302,9 +303,9 @@ public class CrashFTPUtil {
                         file.getParentFile().mkdirs();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(errorBuffer.toString().getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(errorBuffer.toString().getBytes());
+                    }
                 }
 
                 // Flag 2 is Pattern.CASE_INSENSITIVE, and the unescaped dots match any character.
@@ -376,6 +377,9 @@ public class CrashFTPUtil {
          * value is also logged.
          */
         private void collectDeviceInfo() {
+            // The app section of the report: this app's version.
+            this.infoMap.put("versionName", VersionUtil.getAppVersionName(this.context));
+            this.infoMap.put("versionCode", String.valueOf(VersionUtil.getAppVersionCode(this.context)));
             Field[] fields = Build.class.getDeclaredFields();
 
             for (Field field : fields) {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 
+import com.jalroria.android.commonlibrary.app.VersionUtil;
 import com.jalroria.android.commonlibrary.skin.manager.ActivityManager;
 import com.jalroria.android.commonlibrary.widget.ToastUtil;
 
@@ -171,9 +172,9 @@ public class CrashUtil {
                         file.getParentFile().mkdirs();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(errorBuffer.toString().getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(errorBuffer.toString().getBytes());
+                    }
                 }
 
                 // Flag 2 is Pattern.CASE_INSENSITIVE. The first match is kept; with no match the
@@ -237,6 +238,9 @@ public class CrashUtil {
          * TreeMap.
          */
         private void collectDeviceInfo() {
+            // The app section of the report: this app's version.
+            this.infoMap.put("versionName", VersionUtil.getAppVersionName(this.context));
+            this.infoMap.put("versionCode", String.valueOf(VersionUtil.getAppVersionCode(this.context)));
             Field[] fields = Build.class.getDeclaredFields();
 
             for (Field field : fields) {

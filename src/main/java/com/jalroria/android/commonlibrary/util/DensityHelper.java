@@ -3,6 +3,7 @@ package com.jalroria.android.commonlibrary.util;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -39,11 +40,14 @@ public class DensityHelper {
 	}
 
 	/**
-	 * setToDefaults resets the fields to framework defaults, not to the values they had before
-	 * activate.
+	 * Puts back the three values that resetDensity changed, taken from the system resources,
+	 * which activate never changes; the other fields, such as the pixel sizes, stay.
 	 */
 	private static void restoreDensity(Context context) {
-		context.getResources().getDisplayMetrics().setToDefaults();
+		DisplayMetrics original = Resources.getSystem().getDisplayMetrics();
+		context.getResources().getDisplayMetrics().density = original.density;
+		context.getResources().getDisplayMetrics().scaledDensity = original.scaledDensity;
+		context.getResources().getDisplayMetrics().densityDpi = original.densityDpi;
 	}
 
 	/**

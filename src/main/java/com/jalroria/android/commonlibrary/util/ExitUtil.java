@@ -28,7 +28,12 @@ public class ExitUtil {
 	
 	public static void removeActivity(Activity activity) {
 		LogUtils.d(TAG, "正在销毁activity, 从actMaps中移除该 activity: " + activity.getLocalClassName());
-		map.remove(activity.getLocalClassName());
+		// Only the tracked instance (or one already collected) is removed; destroying a later,
+		// untracked instance of the same class leaves the tracked one.
+		WeakReference<Activity> weakReference = map.get(activity.getLocalClassName());
+		if (weakReference != null && (weakReference.get() == null || weakReference.get() == activity)) {
+			map.remove(activity.getLocalClassName());
+		}
 	}
 	
 	public static void closeAllActivities() {

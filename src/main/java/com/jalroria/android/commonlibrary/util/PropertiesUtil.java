@@ -35,8 +35,7 @@ public class PropertiesUtil {
 		
 		// A fresh Properties per load keeps keys from the previous source out of this one.
 		util.properties = new Properties();		
-		try {			
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			util.properties.load(fis);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,15 +90,15 @@ public class PropertiesUtil {
 			Set<String> keySet = values.keySet();
 
 			StringBuilder builder = new StringBuilder();
-			FileWriter fw = new FileWriter(file);
 			for (String key : keySet) {
 				// Each entry becomes one key=value line ending in CRLF, for example key "port"
 				// with 21 gives "port=21\r\n". Line order follows the key set.
 				builder.append(key).append(LINK_CHARE).append(values.get(key)).append(CHANGE_LINE);
 			}
-			fw.write(builder.toString());
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(file)) {
+				fw.write(builder.toString());
+				fw.flush();
+			}
 			res = true;
 
 		} catch (IOException e) {
@@ -155,8 +154,9 @@ public class PropertiesUtil {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			InputStream inputStream = new FileInputStream(file);
-			properties = PropertiesUtil.readPropertiesFile(inputStream);
+			try (InputStream inputStream = new FileInputStream(file)) {
+				properties = PropertiesUtil.readPropertiesFile(inputStream);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,6 +55,39 @@ public class ConstantsTest {
     }
 
     @Test
+    public void theLogFolderFollowsTheStoredPushFolder() {
+        Context context = RuntimeEnvironment.getApplication();
+        String push = Constants.getSharePreference(context).getString(Constants.KEY_PREFS_DIR_NAME_PUSH, "");
+        try {
+            Constants.getSharePreference(context).edit().putString(Constants.KEY_PREFS_DIR_NAME_PUSH, "tjmdm/other").commit();
+            Constants.initConfig(context);
+            assertEquals(Constants.ROOT_PATH + File.separator + "tjmdm/otherLog", Constants.DIR_LOG);
+        } finally {
+            Constants.getSharePreference(context).edit().putString(Constants.KEY_PREFS_DIR_NAME_PUSH, push).commit();
+            Constants.initConfig(context);
+        }
+    }
+
+    @Test
+    public void anInterruptedAddressCopyIsMadeAgainNextTime() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestData.db().close();
+        File address = new File(new File(DBInitializeHelper.getInstance().getDbPath()).getParent(), "common_mb.db");
+        address.delete();
+        Thread.currentThread().interrupt();
+        try {
+            Constants.getXzqhJlMl(context).closeDb();
+            fail("a helper over an address database that was not copied");
+        } catch (IllegalStateException expected) {
+        }
+        assertTrue("the interrupt is kept", Thread.interrupted());
+        DBOtherHelper xzqh = Constants.getXzqhJlMl(context);
+        assertEquals("东城区", xzqh.rawQueryFirst_String("SELECT XZQHMC FROM TB_XZQH WHERE SJXZQHDM = '110000'", null, ""));
+        xzqh.closeDb();
+        address.delete();
+    }
+
+    @Test
     public void apkVersionAndBooleansFromStoredText() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("v1.0.0", Constants.getApkVersion(context));

@@ -3,6 +3,7 @@ package com.jalroria.android.commonlibrary.db;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteException;
 
 import com.jalroria.android.host.TestData;
 
@@ -123,6 +124,30 @@ public class DBOperImpleTest {
         assertEquals("{f=2.5, x=1}", sorted(helper.rawQuery(sql, null).get(0)));
         assertEquals("{x=1, n=, f=2.5}", helper.rawQueryWithLinkHashMap(sql, null).get(0).toString());
         assertEquals("{f=2.5, n=, x=1}", sorted(helper.rawQueryFirst_forAllString(sql, null)));
+    }
+
+    @Test
+    public void aHelperReopenedForReadingStillWritesAndQueriesKeepTheFirstRowAndFullPrecision() {
+        helper.closeDb();
+        helper.getReadableDatabase();
+        assertEquals(1, helper.insert("T_PLUGIN", null, row(1, "a")));
+        assertEquals(2, helper.insert("T_PLUGIN", null, row(2, "b")));
+        assertEquals("a", helper.rawQueryFirst_String("SELECT NAME FROM T_PLUGIN ORDER BY ID", null, "none"));
+        String sql = "SELECT 12345678.9 AS AMOUNT";
+        assertEquals("12345678.9", helper.rawQueryFirst(sql, null).getAsString("AMOUNT"));
+        assertEquals("12345678.9", helper.rawQuery(sql, null).get(0).getAsString("AMOUNT"));
+    }
+
+    @Test
+    public void aHelperWhoseDatabaseDoesNotOpenIsNotPublished() {
+        File missing = new File(RuntimeEnvironment.getApplication().getDir("plugin", 0), "missing.db");
+        try {
+            new DBInitializeHelper(RuntimeEnvironment.getApplication(), missing.getPath(), null, 1);
+            fail("a missing database was opened");
+        } catch (SQLiteException expected) {
+        }
+        assertSame(helper, DBInitializeHelper.getInstance());
+        assertEquals(0, helper.queryCount("SELECT * FROM T_PLUGIN", null));
     }
 
     private static String sorted(ContentValues values) {

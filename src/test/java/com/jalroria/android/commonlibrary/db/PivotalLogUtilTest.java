@@ -16,6 +16,7 @@ import com.jalroria.android.host.config.Constants;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.*;
@@ -58,5 +59,14 @@ public class PivotalLogUtilTest {
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("NavMenuFragment|false|加载左侧菜单列表",
                 "StatisticsPageFragment|false|加载顶部统计水球")));
         assertEquals("INTO_BACKGROUND|false|应用退出前台,进入后台!", rows.get(rows.size() - 1));
+    }
+
+    @Test
+    public void aLogFolderWhoseParentsAreMissingIsCreated() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tjmdm/new/Log");
+        PivotalLogUtil.saveToLogThtf(dir.getPath(), "app", "OPEN_SURVEY", true, "", "打开住户登记表", "A12_3");
+        DBOtherHelper helper = new DBOtherHelper(dir.getPath(), "app_log.db");
+        assertEquals(Collections.singletonList("打开住户登记表"), helper.rawQueryFirstColumn("SELECT MESSAGE FROM LOG_THTF", null));
+        helper.closeDb();
     }
 }

@@ -79,6 +79,16 @@ public class CSVUtilsTest {
     }
 
     @Test
+    public void aTrailingSeparatorAddsNoColumn() throws Exception {
+        File csv = tmp.newFile("T_CSV.csv");
+        FileUtils.writeStringToFile(csv, "ID,NAME\n1,a,\n2,b,\n", StandardCharsets.US_ASCII);
+        CSVUtils.saveOrReplaceData(db, "T_CSV", csv, event);
+        byte[] text = "ID,NAME\n3,c,\n".getBytes(StandardCharsets.UTF_8);
+        CSVUtils.saveOrReplaceData(db, "T_CSV", new ByteArrayInputStream(text), StandardCharsets.UTF_8, event);
+        assertEquals(Arrays.asList("1:a", "2:b", "3:c"), rows());
+    }
+
+    @Test
     public void aCsvThatDoesNotFitTheTableIsReported() {
         byte[] text = "ID,AGE\n4,9\n".getBytes(StandardCharsets.UTF_8);
         try {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalroria.android.commonlibrary.R;
@@ -57,5 +59,21 @@ public class ChangeTextSizeUtilTest {
         AppCompatActivity pad = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChangeSkinResource.getInstance().initChangeSkinDtoInConstants(pad, pad.getPackageName());
         assertEquals("1", ChangeTextSizeUtil.currentTextSizeType);
+    }
+
+    @Test
+    public void heightIsSetInTheParentsOwnLayoutParams() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout row = new LinearLayout(activity);
+        TextView text = new TextView(activity);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 10, 1f);
+        params.leftMargin = 7;
+        row.addView(text, params);
+        int dimen = R.dimen.common_text_size_21sp;
+        assertTrue(ChangeTextSizeUtil.getInstance().setViewHeightInCurrentTextSizeType(text, activity, dimen, dimen, dimen));
+        row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        LinearLayout.LayoutParams after = (LinearLayout.LayoutParams) text.getLayoutParams();
+        assertEquals(activity.getResources().getDimensionPixelSize(dimen), after.height);
+        assertEquals(7 + " " + 1f, after.leftMargin + " " + after.weight);
     }
 }

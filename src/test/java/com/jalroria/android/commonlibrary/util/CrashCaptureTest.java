@@ -88,6 +88,7 @@ public class CrashCaptureTest {
         assertEquals(1, reports.length);
         String report = FileUtils.readFileToString(reports[0], StandardCharsets.UTF_8);
         assertTrue(report, report.contains("设备信息>>>") && report.contains("java.lang.IllegalStateException: 登记表读取失败"));
+        assertTrue(report, report.contains("APP采集信息>>>\nversionCode=2100\nversionName=v2.100\n"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue("the toast's second before the end: " + millis, millis >= 1000);
         for (int i = 0; i < 50 && LaunchApp.lastToast() == null; i++) {
@@ -95,6 +96,17 @@ public class CrashCaptureTest {
         }
         assertEquals("很抱歉，程序出现异常，程序即将关闭!", LaunchApp.lastToast());
         assertEquals("CrashUtil ends the process itself", 0, processEnded.availablePermits());
+    }
+
+    /** A second initCrash, which re-runs init, still hands the crash on to the runtime (here after a failed upload). */
+    @Test
+    public void aSecondInitStillHandsTheCrashOn() throws Exception {
+        prefs.edit().putString("keyPrefsCrashFtpHost", "127.0.0.1").putInt("keyPrefsCrashFtpPort", 1).commit();
+        PivotalLogUtil.saveToLogThtf("OPEN_SURVEY", true, "", "打开住户登记表");
+        CrashFTPUtil.initCrash(app, Constants.DIR_PATH_CRASH);
+        CrashFTPUtil.initCrash(app, Constants.DIR_PATH_CRASH);
+        crash("保存失败");
+        assertTrue("handed on to the runtime", processEnded.tryAcquire(20, TimeUnit.SECONDS));
     }
 
     private static Map<String, String> unzip(File zip) throws Exception {

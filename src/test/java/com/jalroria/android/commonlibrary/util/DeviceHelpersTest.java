@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.DisplayMetrics;
 import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
@@ -42,6 +43,9 @@ public class DeviceHelpersTest {
         assertEquals(20f, DensityHelper.dp2px(activity, 10), 0.01f);
         helper.inactivate();
         assertEquals(10f, DensityHelper.dp2px(activity, 10), 0.01f);
+        // Only the density values go back; the screen's pixel sizes stay.
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertTrue(metrics.widthPixels > 0 && metrics.heightPixels > 0);
     }
 
     @Test
@@ -68,6 +72,15 @@ public class DeviceHelpersTest {
         assertFalse(login.isFinishing());
         assertTrue(function.isFinishing());
         assertTrue(ExitUtil.map.isEmpty());
+
+        // A second instance of a tracked class is not tracked, and its end leaves the first one tracked.
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ExitUtil.addActivity(first);
+        ExitUtil.addActivity(second);
+        ExitUtil.removeActivity(second);
+        ExitUtil.closeAllActivities();
+        assertTrue(first.isFinishing());
     }
 
     @Test
