@@ -351,6 +351,7 @@ public class HomeActivity extends HomeBaseActivity {
                 dpToPixels(1, this),
                 fragmentList);
         view_pager_option.setAdapter(mFragmentCardAdapter);
+        view_pager_option.removeOnPageChangeListener(this);
         view_pager_option.addOnPageChangeListener(this);
 
         // Read after the list is final, so the auto-scroll timer and the indicator dots both see

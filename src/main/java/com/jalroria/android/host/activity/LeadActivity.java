@@ -275,7 +275,7 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
             .execute(new DownloadProgressCallBack<String>() {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
-                    int i = (int) (bytesRead / 359871);
+                    int i = (int) (contentLength > 0 ? bytesRead * 100 / contentLength : bytesRead / 359871);
                     if (i > 100) {
                         i = 100;
                     }
@@ -593,12 +593,10 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
             if (filterFiles.size() == 1) {
                 value = getApkVersion(filterFiles.get(0).getAbsolutePath());
             } else {
-                for (int i = 0, j = filterFiles.size() - 1; i < j; i++) {
-                    String v1 = getApkVersion(filterFiles.get(i).getAbsolutePath());
-                    String v2 = getApkVersion(filterFiles.get(i + 1).getAbsolutePath());
+                for (int i = 0; i < filterFiles.size(); i++) {
+                    String v2 = getApkVersion(filterFiles.get(i).getAbsolutePath());
                     //判断
-                    int result = v1.compareTo(v2);
-                    if (result < 0) {
+                    if (compareVersion(value, v2)) {
                         value = v2;
                     }
                 }

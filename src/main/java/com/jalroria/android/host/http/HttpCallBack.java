@@ -47,6 +47,7 @@ public abstract class HttpCallBack<T> extends CallBack<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onHttpError(-1, "网络请求失败,请重新加载");
         }
 
     }

@@ -48,10 +48,9 @@ public class AppManager {
             String currentAppVersion = currentMeteData.getString(PLUGINS_VERSION).replace("v", "");
             for (File appFile : newAppArray) {
                 Bundle appMetaData = getAppMetaData(appFile.getAbsolutePath());
-                // A file without readable meta-data stops the scan and returns whatever path was
-                // accepted so far; later files are not checked.
+                // A file without readable meta-data is skipped; later files are still checked.
                 if(appMetaData==null){
-                    return newAppPath;
+                    continue;
                 }
                 String newAppVersion = appMetaData.getString(PLUGINS_VERSION).replace("v", "");
                 // A candidate must pass compareVersion and also differ from the current version

@@ -117,8 +117,8 @@ public class LeadActivityPresenter extends BasePresenter implements LeadActivity
                     callBackCheckPluginResult(updatePluginsMap, UPDATE_CHECK_PLUGIN,checkAppVersionChange());
 
                 } catch (final FileParseException e) {
-                    // Only FileParseException reaches the view, carrying its file list. Other
-                    // exceptions are just printed, and the view gets no callback.
+                    // A FileParseException reaches the view with its file list; any other failure
+                    // is reported through the progress error callback, as in the first install.
                     getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -127,6 +127,7 @@ public class LeadActivityPresenter extends BasePresenter implements LeadActivity
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    installPluginProgress().installPluginError(0, 0, "请及时联系管理员！");
                 }
             }
         });

@@ -70,11 +70,12 @@ public class AssetUtil {
     public static void assetToDir(String apkPath, String srcFolder, String targDir) throws Exception {
         // Builds an AssetManager by reflection and points it at the given apk through
         // addAssetPath, so that apk's assets can be read without installing it.
-        AssetManager assets = AssetManager.class.newInstance();
-        Method addAssetPath = assets.getClass().getDeclaredMethod("addAssetPath", String.class);
-        addAssetPath.setAccessible(true);
-        addAssetPath.invoke(assets, apkPath);
-        assetToDir(assets, srcFolder, targDir);
+        try (AssetManager assets = AssetManager.class.newInstance()) {
+            Method addAssetPath = assets.getClass().getDeclaredMethod("addAssetPath", String.class);
+            addAssetPath.setAccessible(true);
+            addAssetPath.invoke(assets, apkPath);
+            assetToDir(assets, srcFolder, targDir);
+        }
     }
 
     /**
@@ -98,8 +99,8 @@ public class AssetUtil {
         if (!targFileDir.exists()) {
             targFileDir.mkdirs();
         }
-        // Each entry is opened as a file. An entry that fails to open or copy is logged, and the
-        // loop goes on with the next one.
+        // Each entry is opened as a file. An entry that fails to open or copy is logged and the
+        // failure is thrown on, so the caller does not go on with an incomplete copy.
         for (String fileTemp : files) {
             InputStream input = null;
             try {
@@ -112,6 +113,7 @@ public class AssetUtil {
                 FileUtils.copyInputStreamToFile(input, targFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (null != input) {
                     input.close();

@@ -114,11 +114,9 @@ public class ControlPermissionsUtil {
      */
     private String readCustomPermissionInfoFile() {
         String result = "";
-        InputStreamReader inputStreamReader = null;
-        try {
-            // The file is read from the assets root. If it cannot be opened, the result is an
-            // empty string.
-            inputStreamReader = new InputStreamReader(activity.getResources().getAssets().open("permissionFile.xml"));
+        // The file is read from the assets root. If it cannot be opened, the result is an
+        // empty string.
+        try (InputStreamReader inputStreamReader = new InputStreamReader(activity.getResources().getAssets().open("permissionFile.xml"))) {
             BufferedReader bufReader = new BufferedReader(inputStreamReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
@@ -189,8 +187,9 @@ public class ControlPermissionsUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        // The lists are appended to and never cleared here, so a second call adds each missing
-        // permission again.
+        // The lists are refilled on each call, so a second call does not add a permission twice.
+        unCheckPermissionList.clear();
+        unCheckPermissionPromptList.clear();
         for (Map<String, String> item : permissionInfoList) {
             if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(activity,
                     item.get(PERMISSIONS_NAME_KEY))) {

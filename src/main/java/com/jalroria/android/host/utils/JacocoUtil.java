@@ -37,6 +37,7 @@ public class JacocoUtil {
         // run cannot end the wait below early for these keys.
         sharedPreferences.edit().putBoolean("write_report_jacoco", false).apply();
         sharedPreferences.edit().putBoolean("write_dxdc_jacoco", false).apply();
+        sharedPreferences.edit().putBoolean("write_rw_jacoco", false).apply();
 
         // Each action is pinned to ownPackage with setPackage, so only a service in that package
         // can receive it.

@@ -19,7 +19,7 @@ public class ViewPagerTimer {
 
     private int listSize;
     private ViewPager viewPager;
-    private int viewPagerIndex = -1;
+    private volatile int viewPagerIndex = -1;
 
     /**
      * -1 means no touch index is pending. Any other value overrides the automatic index once.
@@ -45,7 +45,7 @@ public class ViewPagerTimer {
         }
     }
 
-    public void setScrollViewPagerOption(int scrollViewPagerOption) {
+    public synchronized void setScrollViewPagerOption(int scrollViewPagerOption) {
         this.scrollViewPagerOption = scrollViewPagerOption;
     }
 
@@ -54,7 +54,7 @@ public class ViewPagerTimer {
      *
      * @return 当前下标
      */
-    private int getViewPagerIndex () {
+    private synchronized int getViewPagerIndex () {
         // After a touch, the next index moves one step past the touched page in the current
         // direction. For example, touching page 2 while increasing gives 3.
         if (scrollViewPagerOption == -1) {

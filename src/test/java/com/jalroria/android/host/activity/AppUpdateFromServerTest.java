@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
 import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.host.TestData;
 import com.jalroria.android.host.config.Constants;
 import com.jalroria.server.AppServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Job 2: with IS_XZXDL 1 the start asks the app server for a newer app, offers it ("下载提示"),
@@ -69,6 +75,27 @@ public class AppUpdateFromServerTest {
         assertTrue(LaunchApp.dialogTexts(false).contains("程序下载中"));
         assertEquals(12 * MB, downloaded.length());
         assertFalse("下载APK失败".equals(LaunchApp.lastToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (LaunchApp.texts(dialog.getWindow().getDecorView()).contains("程序下载中")) {
+                assertEquals(100, ((ProgressDialog) dialog).getProgress());
+            }
+        }
+    }
+
+    @Test
+    public void offersNoDownloadWhenThePushFolderHoldsANewerApp() throws Exception {
+        appFile("zyqycyzd2022_v2.101.apk", 12 * MB);
+        for (String version : new String[]{"v2.110", "v2.99"}) {
+            TestData.pluginApk(new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022_" + version + ".apk"), "com.jalroria.zyqycyzd2022",
+                    version, 2000, Map.of("APK_VERSION", version, "PLUGINS_VERSION", version));
+        }
+        LaunchApp.start();
+        for (int i = 0; i < 50 && !LaunchApp.dialogTexts(true).contains("升级提示"); i++) {
+            LaunchApp.settle();
+        }
+        // the pushed v2.110 is offered for install instead
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains("升级提示"));
+        assertFalse(LaunchApp.dialogTexts(false).contains("下载提示"));
     }
 
     @Test
@@ -93,6 +120,23 @@ public class AppUpdateFromServerTest {
         LaunchApp.start();
         settleUntilWarning();
         assertFalse(LaunchApp.dialogTexts(false).contains("下载提示"));
+
+        // an answer that is no JSON: no prompt
+        restart();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", AppServer.DEFAULT_PORT), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        other.start();
+        try {
+            LaunchApp.start();
+            settleUntilWarning();
+            assertFalse(LaunchApp.dialogTexts(false).contains("下载提示"));
+        } finally {
+            other.stop(0);
+        }
     }
 
     private void appFile(String name, long length) throws Exception {

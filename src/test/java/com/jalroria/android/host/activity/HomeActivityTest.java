@@ -176,7 +176,12 @@ public class HomeActivityTest {
         try (SQLiteDatabase db = TestData.db()) {
             db.delete("TB_PDA_WAVEPROGRESS_DATE", null, null);
         }
-        assertEquals(singletonList("icon:"), pages(HomeScreen.start().get()));
+        HomeActivity last = HomeScreen.start().get();
+        assertEquals(singletonList("icon:"), pages(last));
+        // loaded again, the pager keeps one page-change listener for the screen
+        last.loadWaveProgressIconView();
+        assertEquals(1, Collections.frequency(org.robolectric.util.ReflectionHelpers.getField(
+                last.findViewById(R.id.view_pager_option), "mOnPageChangeListeners"), last));
     }
 
     /** The dot the indicator draws in full white, counted from the left. */

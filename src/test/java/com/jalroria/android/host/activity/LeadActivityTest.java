@@ -15,8 +15,10 @@ import com.jalroria.android.host.LaunchApp;
 import com.jalroria.android.host.MyApplication;
 import com.jalroria.android.host.R;
 import com.jalroria.android.host.TestData;
+import com.jalroria.android.host.activity.base_activity.BaseActivity;
 import com.jalroria.android.host.config.Constants;
 import com.jalroria.android.host.manager.PluginManager;
+import com.jalroria.android.host.utils.ControlPermissionsUtil;
 import com.limpoxe.fairy.core.PluginLoader;
 
 import org.apache.commons.io.FileUtils;
@@ -167,6 +169,53 @@ public class LeadActivityTest {
         assertFalse(new File(BAD_APP).exists());
         LaunchApp.clickInDialog("继续填报");
         assertTrue(LaunchApp.follow(lead) instanceof LoginActivity);
+    }
+
+    @Test
+    public void unreadablePushedAppDoesNotHideANewerOneListedAfterIt() throws Exception {
+        LaunchApp.setSdk(30);
+        FileUtils.write(new File(Constants.DIR_PATH_PUSH_APP, "zyqycyzd2022_damaged.apk"), "not an apk", StandardCharsets.UTF_8);
+        TestData.pluginApk(new File(PUSHED_APP), "com.jalroria.zyqycyzd2022", "v2.101", 2101,
+                Map.of("APK_VERSION", "v2.101", "PLUGINS_VERSION", "v2.101"));
+
+        LaunchApp.start();
+        assertEquals(List.of("升级提示", "发现新应用是否进行更新!", "取消", "确定"), LaunchApp.dialogTexts(true));
+    }
+
+    @Test
+    public void pushedPluginThatCannotBeCopiedShowsTheErrorDialog() throws Exception {
+        LaunchApp.setSdk(30);
+        File plugin = TestData.pluginApk(new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.apk"), "com.test.user",
+                "1.0", 1, Collections.emptyMap());
+        TestData.pluginApk(new File(PUSHED_APP), "com.jalroria.zyqycyzd2022", "v2.101", 2101,
+                Map.of("APK_VERSION", "v2.101", "PLUGINS_VERSION", "v2.101"));
+        try (FileSystem apk = FileSystems.newFileSystem(Paths.get(PUSHED_APP))) {
+            Files.createDirectories(apk.getPath("assets/plugins"));
+            Files.copy(plugin.toPath(), apk.getPath("assets/plugins/pushed-user.apk"));
+        }
+        // the plug-in folder cannot take the copy (a folder where it goes)
+        new File(Constants.PLUGINS_PATH, "pushed-user.apk").mkdirs();
+
+        Activity lead = LaunchApp.start();
+        LaunchApp.clickInDialog("取消");
+        LaunchApp.follow(lead);
+        assertEquals(List.of("插件安装提示", "插件初次安装失败\n请及时联系管理员！", "备份数据库", "关闭应用"), LaunchApp.dialogTexts(true));
+    }
+
+    @Test
+    public void missingPermissionsAreListedOnceAndInstallPermissionFollowsTheUserSetting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LaunchApp.PERMISSIONS);
+        ControlPermissionsUtil permissions = new ControlPermissionsUtil(activity);
+        assertTrue(permissions.checkNotPermission());
+        assertTrue(permissions.checkNotPermission());
+        assertEquals(List.of(LaunchApp.PERMISSIONS), permissions.getUnCheckPermissionList());
+        assertEquals(3, permissions.getUnCheckPermissionPromptList().size());
+
+        for (boolean allowed : new boolean[]{false, true}) {
+            shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(allowed);
+            assertEquals(allowed, BaseActivity.isHasInstallPermissionWithO(activity));
+        }
     }
 
     private static String config(String zd) {

@@ -64,7 +64,8 @@ public class HostDialogsTest {
             item.put("FUNCTION_NAME", row[1]);
             menu.add(item);
         }
-        new ActionMenuDialog(activity, menu).realizeMoreMenuDialog();
+        ActionMenuDialog moreMenu = new ActionMenuDialog(activity, menu);
+        moreMenu.realizeMoreMenuDialog();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("任务单", "帮助"), LaunchApp.texts(dialog.getWindow().getDecorView()));
@@ -75,5 +76,11 @@ public class HostDialogsTest {
         assertEquals("help", started.getStringExtra("functionName"));
         assertEquals("帮助", started.getStringExtra("title"));
         assertFalse(dialog.isShowing());
+
+        // shown again with new entries, it shows those
+        moreMenu.putMenuListDta(menu.subList(0, 1));
+        moreMenu.realizeMoreMenuDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("任务单"), LaunchApp.texts(dialog.getWindow().getDecorView()));
     }
 }

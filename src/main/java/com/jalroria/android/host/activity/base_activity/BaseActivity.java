@@ -350,8 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         if (context == null) {
             return false;
         }
-        return context.getPackageManager().checkPermission(
-                "android.permission.REQUEST_INSTALL_PACKAGES", "com.jalroria.zyqycyzd2022") == PackageManager.PERMISSION_GRANTED;
+        return context.getPackageManager().canRequestPackageInstalls();
     }
     /**
      * 开启安装未知来源权限设置界面

@@ -65,6 +65,10 @@ public class ForwardingServiceTest {
         assertNotNull(start(CatchErrorService.class, send(CATCH, "1700000000003")));
         assertNull(start(CatchErrorService.class, send(CATCH, "1700000000003")));
         assertNull(start(ScreenChangeService.class, send(SCREEN, "1700000000003")));
+
+        // a restart without an intent, and an intent without the send time
+        Robolectric.buildService(SkipService.class).create().get().onStartCommand(null, 0, 1);
+        assertNull(start(SkipService.class, new Intent(SKIP)));
     }
 
     private static void storeSendTime(String time) {
