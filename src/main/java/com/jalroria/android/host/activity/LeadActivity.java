@@ -524,10 +524,11 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
             newVersionValue = newVersionValue.toLowerCase().replace("v", "");
             String[] oldVersionArray = oldVersionValue.split("\\.");
             String[] newVersionArray = newVersionValue.split("\\.");
-            int count = Math.min(oldVersionArray.length, newVersionArray.length);
+            // A missing segment counts as 0, so "v2.100.1" is newer than "v2.100".
+            int count = Math.max(oldVersionArray.length, newVersionArray.length);
             for (int i = 0; i < count; i++) {
-                int oldVersion = Integer.parseInt(oldVersionArray[i]);
-                int newVersion = Integer.parseInt(newVersionArray[i]);
+                int oldVersion = i < oldVersionArray.length ? Integer.parseInt(oldVersionArray[i]) : 0;
+                int newVersion = i < newVersionArray.length ? Integer.parseInt(newVersionArray[i]) : 0;
                 if (newVersion > oldVersion) {
                     CHECK_VERSION_FLAG = true;
                     break;

@@ -25,26 +25,33 @@ public abstract class BaseService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        final String action = intent != null ? intent.getAction() : null;
-        if (action != null) {
-            final SharedPreferencesUtil SharedPreferencesManager = MyApplication.getSharedPreferencesManager();
-            if (action.equals(getActionFlag())) {
-                String sendTime = intent.getStringExtra("KEY_SEND_TIME");
-                // With nothing stored, the default is the current millis, so only a send time
-                // equal to now passes.
-                if (sendTime != null && sendTime.equals(SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME",
-                        getCurrentTimeMillis()))) {
-                    // The stored value is replaced with the current time before the callback,
-                    // so one send time is accepted only once.
-                    SharedPreferencesManager.editor().putString("KEY_SEND_TIME",
-                            getCurrentTimeMillis()).commit();
-                    receiveServiceSuccess(intent);
-                } else {
-                    LogUtil.e("Intent的测试时间值", intent.getStringExtra("KEY_SEND_TIME"));
-                    LogUtil.e("Shared的测试时间值", SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME", "0"));
+        try {
+            final String action = intent != null ? intent.getAction() : null;
+            if (action != null) {
+                final SharedPreferencesUtil SharedPreferencesManager = MyApplication.getSharedPreferencesManager();
+                if (action.equals(getActionFlag())) {
+                    String sendTime = intent.getStringExtra("KEY_SEND_TIME");
+                    // With nothing stored, the default is the current millis, so only a send time
+                    // equal to now passes.
+                    if (sendTime != null && sendTime.equals(SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME",
+                            getCurrentTimeMillis()))) {
+                        // The stored value is replaced with the current time before the callback,
+                        // so one send time is accepted only once.
+                        SharedPreferencesManager.editor().putString("KEY_SEND_TIME",
+                                getCurrentTimeMillis()).commit();
+                        receiveServiceSuccess(intent);
+                    } else {
+                        LogUtil.e("Intent的测试时间值", intent.getStringExtra("KEY_SEND_TIME"));
+                        LogUtil.e("Shared的测试时间值", SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME", "0"));
+                    }
                 }
-            }
 
+            }
+        } catch (NullPointerException e) {
+            // A null intent or a missing send time is handled above, so this is a fault in the
+            // subclass's work, passed on rather than taken as handled.
+            e.printStackTrace();
+            throw e;
         }
         return super.onStartCommand(intent, flags, startId);
     }

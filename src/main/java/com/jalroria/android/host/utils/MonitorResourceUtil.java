@@ -78,8 +78,8 @@ public class MonitorResourceUtil {
                 }
             }
         } else {
-            // The result is true only when sso matches and neither a reset nor an area update is
-            // pending.
+            // The result is true only when sso matches, neither a reset nor an area update is
+            // pending, and the map flag is not set.
             flag = true;
         }
         return flag;
@@ -90,7 +90,7 @@ public class MonitorResourceUtil {
      */
     protected boolean checkInitSharedData() {
         boolean isShowInitPage = false;
-        if (!isSsoEqual || isNeedReset || isNeedUpdateZd) {
+        if (!isSsoEqual || isNeedReset || isNeedUpdateZd || is_load_map) {
             isShowInitPage = true;
         }
         return isShowInitPage;

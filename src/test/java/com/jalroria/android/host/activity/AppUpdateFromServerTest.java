@@ -83,6 +83,13 @@ public class AppUpdateFromServerTest {
     }
 
     @Test
+    public void offersAnAppWhoseVersionAddsASegment() throws Exception {
+        appFile("zyqycyzd2022_v2.100.1.apk", 12 * MB);
+        LaunchApp.start();
+        assertTrue(LaunchApp.dialogTexts(true).toString(), LaunchApp.dialogTexts(true).contains("下载提示"));
+    }
+
+    @Test
     public void offersNoDownloadWhenThePushFolderHoldsANewerApp() throws Exception {
         appFile("zyqycyzd2022_v2.101.apk", 12 * MB);
         for (String version : new String[]{"v2.110", "v2.99"}) {

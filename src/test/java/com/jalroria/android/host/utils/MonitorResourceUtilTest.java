@@ -49,6 +49,10 @@ public class MonitorResourceUtilTest {
             assertEquals(true, libraryCheck ? library.IsResourceFlag() : host.IsResourceFlag());
             assertEquals(Collections.emptyList(), toast());
         }
+        // the host's map flag, checked once the others are fine
+        prefs.edit().putBoolean("IS_LOAD_MAP", true).commit();
+        assertEquals(false, host.IsResourceFlag());
+        assertEquals(Arrays.asList("地图不匹配，请更新地图"), toast());
     }
 
     /** The text of the toast shown since the last call. */
