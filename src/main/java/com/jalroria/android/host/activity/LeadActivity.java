@@ -117,7 +117,7 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
             new DBInitializeHelper(context, Constants.DIR_PATH_DATABASE, "zyqycyzd2022.db");
         }
         DatabaseManager db = new DatabaseManager(DBInitializeHelper.getInstance());
-        boolean isXzxdl = db.getFiledValue("IS_XZXDL", "").equals("1") ? true : false;
+        boolean isXzxdl = db.getFiledValue("IS_XZXDL", "").equals("1");
         String xdljbxxzc = db.getFiledValue("XDLJBXXZC", "");
         String isHttps = db.getFiledValue(Constants.IS_HTTPS, "0");
         ShareUtils.put(context, Constants.IS_HTTPS, isHttps);
