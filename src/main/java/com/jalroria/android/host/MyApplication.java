@@ -15,7 +15,6 @@ import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.converter.SerializableDiskConverter;
 import com.zhouyou.http.cache.model.CacheMode;
 
-import java.io.File;
 import java.util.Map;
 
 public class MyApplication extends Application {
@@ -119,7 +118,6 @@ public class MyApplication extends Application {
 	 */
 	private void initLogConfig() {
 		try {
-			File file = new File(Constants.FILE_PATH_LOG_BACK);
 				LogUtils.initLogConfig(getAssets().open("logback-no.xml"));
 		} catch (Exception e) {
 			e.printStackTrace();

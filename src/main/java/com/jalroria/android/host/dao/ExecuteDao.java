@@ -34,8 +34,7 @@ public class ExecuteDao {
         // Only the number of rows with JB='1' is returned. Zero means no such survey object
         // exists.
         String querySQL="SELECT DCID FROM TB_PDA_DCDX_DCID WHERE JB='1'";
-        int count = databaseManager.queryCount(querySQL,null);
-        return count;
+        return databaseManager.queryCount(querySQL,null);
     }
 
     /**
@@ -248,7 +247,7 @@ public class ExecuteDao {
     public String queryLoginModeData(String deviceType){
         String querySQL="SELECT MRSJZ FROM TB_PDA_COMMON_CONFIG WHERE ZD=?";
         // Exceptions are not caught here. An unmatched deviceType returns "".
-        String loginMode = databaseManager.rawQuery(querySQL, new String[]{deviceType},
+        return databaseManager.rawQuery(querySQL, new String[]{deviceType},
                 new QueryCallBack<String>() {
                     @Override
                     public String rawQuery(Cursor cursor) {
@@ -259,7 +258,6 @@ public class ExecuteDao {
                         return result;
                     }
                 });
-        return loginMode;
     }
 
 }

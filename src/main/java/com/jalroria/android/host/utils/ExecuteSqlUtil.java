@@ -25,8 +25,7 @@ public class ExecuteSqlUtil {
         // The script is read from the file system, not from the apk, so it must be written there
         // beforehand.
         String sqlFilePath = Constants.DIR_PATH_APP_BASE+ File.separator+".assets"+File.separator+"sql" +File.separator+"init.sql";
-        boolean b = executeSQL(sqlFilePath);
-        return b;
+        return executeSQL(sqlFilePath);
     }
 
     /**

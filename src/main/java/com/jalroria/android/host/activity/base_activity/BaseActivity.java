@@ -624,13 +624,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File external = context.getExternalFilesDir(null);
             if (external != null) {
-                String filePath = external.getAbsolutePath();
-                return filePath;
+                return external.getAbsolutePath();
             }
         }
 
-        String filePath = context.getFilesDir().getAbsolutePath();
-        return filePath;
+        return context.getFilesDir().getAbsolutePath();
     }
 
     @Override
