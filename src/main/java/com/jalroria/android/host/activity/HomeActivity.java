@@ -366,7 +366,7 @@ public class HomeActivity extends HomeBaseActivity {
         viewPagerTimer.fixedSpeedScroller(1000);
 
         //角标
-        mIndicatorCircleLine = (ViewPagerIndicator) findViewById(R.id.indicator_circle_line);
+        mIndicatorCircleLine = findViewById(R.id.indicator_circle_line);
         mIndicatorCircleLine.setViewPager(view_pager_option, num);
 
         // 开启自动轮播定时器

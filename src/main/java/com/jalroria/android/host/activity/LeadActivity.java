@@ -377,7 +377,7 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
 
     @Override
     public void loadPluginProgressView(int currentValue, int totalCount, String PLUGIN_MS) {
-        float progressValues = (float) (currentValue) / (float) (totalCount) * 100;
+        float progressValues = (float) (currentValue) / totalCount * 100;
         appVersionChange(PLUGIN_MS);
         progress_bar.setProcessMax((int) (progressValues));
         PivotalLogUtil.saveToLogThtf("InstallPluginTag", false, "", PLUGIN_MS);

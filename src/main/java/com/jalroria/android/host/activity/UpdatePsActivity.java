@@ -43,10 +43,10 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     protected void initView() {
-        et_ps = ((EditText) findViewById(R.id.et_ps));
-        et_new_ps = ((EditText) findViewById(R.id.et_new_ps));
-        et_ensure_ps = ((EditText) findViewById(R.id.et_ensure_ps));
-        bt_ensure = ((Button) findViewById(R.id.bt_ensure));
+        et_ps = findViewById(R.id.et_ps);
+        et_new_ps = findViewById(R.id.et_new_ps);
+        et_ensure_ps = findViewById(R.id.et_ensure_ps);
+        bt_ensure = findViewById(R.id.bt_ensure);
     }
 
     protected void initData() {

@@ -82,8 +82,8 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public View itemView;
 		public ViewHolder(View itemView) {
 			super(itemView);
-			nav_item_image = (ImageView) itemView.findViewById(R.id.nav_item_image);
-			nav_item_title = (TextView) itemView.findViewById(R.id.nav_item_title);
+			nav_item_image = itemView.findViewById(R.id.nav_item_image);
+			nav_item_title = itemView.findViewById(R.id.nav_item_title);
 			this.itemView = itemView;
 		}
 

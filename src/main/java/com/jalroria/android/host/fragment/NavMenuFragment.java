@@ -85,13 +85,13 @@ public class NavMenuFragment extends Fragment implements NavMenuAdapter.NavItemS
     }
 
     private void initView(View view) {
-        navRecycleView = (RecyclerView) view.findViewById(R.id.navRecycleView);
-        person_info_linear = (LinearLayout) view.findViewById(R.id.person_info_linear);
-        user_flag = (TextView) view.findViewById(R.id.user_image);
-        user_name_txt = (TextView) view.findViewById(R.id.user_name_txt);
-        village_coding_txt = (TextView) view.findViewById(R.id.village_coding_txt);
-        bt_update_pwd = (Button) view.findViewById(R.id.bt_update_pwd);
-        quit_account = (Button) view.findViewById(R.id.quit_account);
+        navRecycleView = view.findViewById(R.id.navRecycleView);
+        person_info_linear = view.findViewById(R.id.person_info_linear);
+        user_flag = view.findViewById(R.id.user_image);
+        user_name_txt = view.findViewById(R.id.user_name_txt);
+        village_coding_txt = view.findViewById(R.id.village_coding_txt);
+        bt_update_pwd = view.findViewById(R.id.bt_update_pwd);
+        quit_account = view.findViewById(R.id.quit_account);
 
         user_name_txt.setText(sharedPreferences.getSharedPreferences().getString("AccountDisplayNickName", ""));
         village_coding_txt.setText(sharedPreferences.getSharedPreferences().getString("keyPrefsRegionCode", ""));

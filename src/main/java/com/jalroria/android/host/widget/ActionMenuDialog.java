@@ -99,7 +99,7 @@ public class ActionMenuDialog implements AdapterView.OnItemClickListener {
             // Window widths are in pixels, so this is 500 px on every screen density.
             attrs.width=500;
             alertDialog.getWindow().setAttributes(attrs);
-            menu_list_view = (ListView) alertDialog.findViewById(R.id.menu_list_view);
+            menu_list_view = alertDialog.findViewById(R.id.menu_list_view);
             MoreMenuAdapter adapter = new MoreMenuAdapter(context, R.layout.more_menu_item, menuNameList);
             menu_list_view.setAdapter(adapter);
             menu_list_view.setOnItemClickListener(this);

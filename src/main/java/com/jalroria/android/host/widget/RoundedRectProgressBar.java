@@ -96,10 +96,10 @@ public class RoundedRectProgressBar extends View {
         //绘制进度百分比
         mPaint.setColor(textColor);
         // The text height is two thirds of the view height.
-        mPaint.setTextSize(getMeasuredHeight() / (float) 1.5);
+        mPaint.setTextSize(getMeasuredHeight() / 1.5f);
 
         //获得要绘制的文字
-        String text = String.valueOf(processValue + "%");
+        String text = processValue + "%";
         //计算绘制信息
         float x = getMeasuredWidth() * processValue / 100 - mPaint.measureText(text) - 10;
         // This centers the text vertically. ascent is negative, so the baseline drops below the

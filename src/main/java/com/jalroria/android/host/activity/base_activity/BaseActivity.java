@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !controlPermissions.checkIsPermission(permissions[i]) && controlPermissions.getUnCheckPermissionList().contains(permissions[i])) {
                             int permissionsIndex = controlPermissions.getUnCheckPermissionList().indexOf(permissions[i]);//获取索引
                             //提示去手动开启权限==>有部分权限弹出框提示
-                            controlPermissions.manualPermission((String) controlPermissions.getUnCheckPermissionPromptList().get(permissionsIndex), permissions[i], grantResults[i], unCheckedPermissions);
+                            controlPermissions.manualPermission(controlPermissions.getUnCheckPermissionPromptList().get(permissionsIndex), permissions[i], grantResults[i], unCheckedPermissions);
                             break;//end循环
                         }
                     }

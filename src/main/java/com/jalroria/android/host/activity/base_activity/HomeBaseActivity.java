@@ -108,17 +108,17 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 		packageName = MyApplication.getSharedPreferencesManager().getSharedPreferences()
 				.getString(Constants.HOSTCONTEXT_PACKAGENAME_KEY, "zyqycyzd2022");
 
-		nested_scroll_view = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+		nested_scroll_view = findViewById(R.id.nested_scroll_view);
 		// 统计信息(图)的容器
-		statistics_frame_layout = (FrameLayout) findViewById(R.id.statistics_frame_layout);
-		view_pager_option = (ViewPager) findViewById(R.id.view_pager_option);
-		page_point_group = (LinearLayout) findViewById(R.id.page_point_group);
-		drag_view = (CustomDragViewLayout) findViewById(R.id.drag_view);
+		statistics_frame_layout = findViewById(R.id.statistics_frame_layout);
+		view_pager_option = findViewById(R.id.view_pager_option);
+		page_point_group = findViewById(R.id.page_point_group);
+		drag_view = findViewById(R.id.drag_view);
 		viewPagerTimer = new ViewPagerTimer();
 
 		// fab (floating action button) 浮窗的回退按钮的容器
 		fabFrameLayout = getLayoutInflater().inflate(R.layout.fab_frame_layout, null);
-		fab_frame_layout = (FrameLayout) fabFrameLayout.findViewById(R.id.action_fab_frame_layout);
+		fab_frame_layout = fabFrameLayout.findViewById(R.id.action_fab_frame_layout);
 
 		// 初始化标题栏
 		initActionBar();
@@ -205,11 +205,11 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 	 * 初始化标题栏
 	 */
 	private void initActionBar() {
-		backBtn = (ImageView) findViewById(R.id.backBtn);
+		backBtn = findViewById(R.id.backBtn);
 		changeImageNav();
-		titleTv = (TextView) findViewById(R.id.titleTv);
+		titleTv = findViewById(R.id.titleTv);
 		ChangeTextSizeUtil.getInstance().setTextSizeInCurrentTextSizeType25sp(titleTv, getApplicationContext());
-		flagBtn = (ImageView) findViewById(R.id.flagBtn);
+		flagBtn = findViewById(R.id.flagBtn);
 		// 设置标题栏按钮监听器
 		backBtn.setOnClickListener(this);
 		flagBtn.setOnClickListener(this);
@@ -250,9 +250,9 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 
 	// 修改左侧菜单窗口的显示宽度
 	private void initLayout() {
-		drawerLayout = (DrawerLayout) findViewById(R.id.home_drawer_layout);
-		leftLayout = (RelativeLayout) findViewById(R.id.home_menu_layout);
-		contentLayout = (RelativeLayout) findViewById(R.id.contentLayout);
+		drawerLayout = findViewById(R.id.home_drawer_layout);
+		leftLayout = findViewById(R.id.home_menu_layout);
+		contentLayout = findViewById(R.id.contentLayout);
 
 		// The drawer is 70% of the first value from getScreenSize, e.g. 1080 px gives 756 px.
 		DrawerLayout.LayoutParams leftParams = new DrawerLayout.LayoutParams((int) (DeviceUtils.getScreenSize(this)[0] * 0.7), ViewGroup.LayoutParams.MATCH_PARENT);

@@ -147,7 +147,7 @@ public class CustomDragViewLayout extends RelativeLayout {
 
         // Inflated without a parent, so the XML root's layout params are dropped.
         View dragSubView = childInflater.inflate(R.layout.drag_sub_view, null);
-        LinearLayout addYourViewLayout = (LinearLayout) dragSubView.findViewById(R.id.add_your_view_here);
+        LinearLayout addYourViewLayout = dragSubView.findViewById(R.id.add_your_view_here);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
