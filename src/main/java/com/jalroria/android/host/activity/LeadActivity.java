@@ -165,8 +165,7 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
                             }
                         });
                     customDialog.setCancelable(false);
-                    customDialog.show(getFragmentManager(), com.jalroria.android.commonlibrary.widget.
-                        CustomDialog.TAG);
+                    customDialog.show(getFragmentManager(), CustomDialog.TAG);
                 } else {
                     LeadActivity.super.initStructure();
                 }
