@@ -325,7 +325,7 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
 
     @Override
     protected void initInsertPlugin() {
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             leadPresenter.initCheckPluginPresenter();
         } else {
             TipDialog.Builder tipDialogBuilder = TipDialog

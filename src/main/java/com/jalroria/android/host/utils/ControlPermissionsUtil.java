@@ -78,7 +78,7 @@ public class ControlPermissionsUtil {
      * The request code passed to requestPermissions; the activity's result callback must check for
      * this value.
      */
-    private static final int Permission_Request_Code = 100;
+    public static final int Permission_Request_Code = 100;
 
     /**
      * The permission config is parsed once here. Every later check covers only the entries read at

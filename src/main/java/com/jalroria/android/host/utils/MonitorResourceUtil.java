@@ -1,6 +1,7 @@
 package com.jalroria.android.host.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.jalroria.android.commonlibrary.widget.ToastUtil;
 import com.jalroria.android.host.MyApplication;
@@ -60,19 +61,19 @@ public class MonitorResourceUtil {
         if (checkInitSharedData()) {
             //需要初始化
             if (isNeedReset) {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.load_plugin_need_init_error), 0);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.load_plugin_need_init_error), Toast.LENGTH_SHORT);
             } else {
                 //判断平台sso校验是否同意
                 if (!isSsoEqual) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.setting_update_error), 0);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.setting_update_error), Toast.LENGTH_SHORT);
                 } else {
                     //判断是否需要更新区域
                     if (isNeedUpdateZd) {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.setting_update_error), 0);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.setting_update_error), Toast.LENGTH_SHORT);
                     } else {
                         //若都满足要求就判断地图是否成功加载
                         if (is_load_map) {
-                            ToastUtil.showToast(context, "地图不匹配，请更新地图", 0);
+                            ToastUtil.showToast(context, "地图不匹配，请更新地图", Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -46,13 +46,13 @@ public class RoundedRectProgressBar extends View {
             //按属性下标读取颜色：背景色、进度条颜色、文字颜色
             switch (attr)
             {
-                case 0:
+                case R.styleable.RoundedRectProgressBar_backColor:
                     backColor = typedArray.getColor(attr,Color.GRAY);
                     break;
-                case 1:
+                case R.styleable.RoundedRectProgressBar_barColor:
                     barColor = typedArray.getColor(attr,Color.GREEN);
                     break;
-                case 2:
+                case R.styleable.RoundedRectProgressBar_textColor:
                     textColor = typedArray.getColor(attr,Color.WHITE);
                     break;
                 default: break;

@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.limpoxe.fairy.core.PluginLoader;
 import com.jalroria.android.commonlibrary.app.VersionUtil;
@@ -169,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                     super.onButton1Click(customDialog);
 
                     //允许全部权限
-                    ActivityCompat.requestPermissions(BaseActivity.this, controlPermissionsArray, 100);
+                    ActivityCompat.requestPermissions(BaseActivity.this, controlPermissionsArray, ControlPermissionsUtil.Permission_Request_Code);
                 }
             }, true);
 
@@ -191,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case ControlPermissionsUtil.Permission_Request_Code:
                 // An empty result array means the request was interrupted. It is treated like a
                 // refusal.
                 if (grantResults.length > 0 && controlPermissions.checkPermissions()) {//给与了全部权限
@@ -292,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                     // be killed below.
                     sharedPreferences.editor().putBoolean("IS_UPDATE_END_ZD_FLAG", true).commit();
                     // 使用FileProvider，为每个app的uri申请临时的权限。
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         installApk(appPath);
                     } else {
                         Intent intent = FileIntentUtil.getFileOpenIntent(appPath);
@@ -330,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24)  //24是安卓7.0的系统版本号
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)  //24是安卓7.0的系统版本号
         {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -503,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
             // A null class means the exported plugin fragment is not available. A toast is shown
             // and no transaction is started.
             if (clazz == null) {
-                ToastUtil.showToast(BaseActivity.this, "插件丢失无法打开页面", 0);
+                ToastUtil.showToast(BaseActivity.this, "插件丢失无法打开页面", Toast.LENGTH_SHORT);
             } else {
                 // Arguments are set before the transaction is committed, since a Fragment rejects
                 // setArguments once it is attached.
@@ -582,7 +583,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     protected void onPause() {
         super.onPause();
         // Adaptation is turned off on pause only on API 24, and onResume turns it back on.
-        if(Build.VERSION.SDK_INT == 24){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
             DensityHelper densityHelper = new DensityHelper(getApplication(), 600);
             densityHelper.inactivate();
         }
