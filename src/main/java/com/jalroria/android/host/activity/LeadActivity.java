@@ -351,13 +351,13 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
 
 
     @Override
-    public void loadInsertPluginView(Map<String, String> pluginsMap, String INIT_CHECK_PLUGIN,
+    public void loadInsertPluginView(Map<String, String> pluginsMap, String checkPluginType,
                                      int executeInitSqlFlag) {
         if (pluginsMap.size() > 0) {
             leadPresenter.loadInsertPluginPresenter(pluginsMap, executeInitSqlFlag);
         } else {
 
-            if (INIT_CHECK_PLUGIN.equals("INIT_CHECK_PLUGIN")) {
+            if (checkPluginType.equals("INIT_CHECK_PLUGIN")) {
                 updateInsertPlugin();
             }
         }

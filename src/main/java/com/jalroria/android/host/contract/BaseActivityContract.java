@@ -19,9 +19,9 @@ public class BaseActivityContract {
     }
 
     public interface view {
-        void checkAppVersionChangeView(String updateVersionCode,String versionInfo,String updateState);
-        void checkUpdateAppView(boolean isShowUpdateAppView,String appUpdateInfo);
-        void checkUpdateZdVersionView(String zdVersion,String updateMsg);
+        void checkAppVersionChangeView(String oldAppVersion,String currentAppVersion,String currentMinAppVersion);
+        void checkUpdateAppView(boolean isUpdateApp,String newAppPath);
+        void checkUpdateZdVersionView(String currentZdVersion,String newZdVersion);
         void getLoginModeData(String loginModeData);
         void initAppStructureResult();
     }

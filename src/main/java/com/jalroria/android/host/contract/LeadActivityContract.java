@@ -13,18 +13,18 @@ public class LeadActivityContract {
         void initCheckPluginPresenter();
         void updateCheckPluginPresenter();
         /**
-         * pluginPosition is passed along with the plugin map and is not interpreted here.
+         * executeInitSqlFlag is passed along with the plugin map and is not interpreted here.
          */
-        void loadInsertPluginPresenter(Map<String,String> plugin,int pluginPosition);
+        void loadInsertPluginPresenter(Map<String,String> pluginsMap,int executeInitSqlFlag);
         void loadHostActionTitle();
     }
 
     public interface  View{
         void checkPluginError(List<String> errorList);
-        void loadInsertPluginView(Map<String,String> plugin,String mainActivity,int pluginSize);
-        void installPluginError(int currentInstallNumber,int errorNumber,String errorPlugin);
-        void updatePluginView(Map<String, String> plugin, int updateSize);
-        void loadPluginProgressView(int currentUpdateNumber, int errorNumber,String errorPlugin);
+        void loadInsertPluginView(Map<String,String> pluginsMap,String checkPluginType,int executeInitSqlFlag);
+        void installPluginError(int currentProgressValue,int totalValue,String errorMessage);
+        void updatePluginView(Map<String, String> pluginsMap, int executeInitSqlFlag);
+        void loadPluginProgressView(int currentValue, int totalCount,String pluginMessage);
         void loadHostActionTitleResult(String actionTitle);
     }
 
