@@ -18,21 +18,21 @@ import java.util.Map;
 public abstract class PluginManagerHelp {
     public abstract Map<String, String> findPlugin(final String pluginDir);
 
-    public abstract void installPlugin(final Map<String, String> versionMap,
-                                       final int initType);
+    public abstract void installPlugin(final Map<String, String> pluginsMap,
+                                       final int executeSqlFlag);
 
-    public abstract void CopyPluginAssetsToDir(String sourcePath,
-                                               final String targetPath, String mark) throws Exception;
+    public abstract void CopyPluginAssetsToDir(String apkPath,
+                                               final String assetsPluginPath, String copyToPluginDir) throws Exception;
 
     public abstract void CopyPluginOcrZipToDir(String zipPath,
-                                               String pluginDir, String fileName);
+                                               String pluginDir, String password);
 
     public abstract void CopyPluginAssetsToDir(AssetManager
-                                                       assetsManager, final String pluginDir,
-                                               String fileName) throws IOException;
+                                                       assetManager, final String assetsPluginPath,
+                                               String copyToPluginDir) throws IOException;
 
-    public abstract String updateAppInPluginDir(String pluginDir, final String pluginName,
-                                                String newVersion, String flag) throws Exception;
+    public abstract String updateAppInPluginDir(String dirPathPushApp, final String appName,
+                                                String assetsPluginPath, String pluginsPath) throws Exception;
 
     /**
      * Returns the parsed plugin descriptor if it is new or newer than the installed one, otherwise null.
