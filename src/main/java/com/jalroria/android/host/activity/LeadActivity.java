@@ -594,10 +594,10 @@ public class LeadActivity extends BaseActivity implements LeadActivityContract.V
                 value = getApkVersion(filterFiles.get(0).getAbsolutePath());
             } else {
                 for (int i = 0; i < filterFiles.size(); i++) {
-                    String v2 = getApkVersion(filterFiles.get(i).getAbsolutePath());
+                    String apkVersion = getApkVersion(filterFiles.get(i).getAbsolutePath());
                     //判断
-                    if (compareVersion(value, v2)) {
-                        value = v2;
+                    if (compareVersion(value, apkVersion)) {
+                        value = apkVersion;
                     }
                 }
             }

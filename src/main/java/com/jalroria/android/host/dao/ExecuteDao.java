@@ -112,10 +112,10 @@ public class ExecuteDao {
                 while (cursor.moveToNext()){
                     ContentValues contentValues = new ContentValues();
                     String dcdxxm = cursor.getString(cursor.getColumnIndex("DCDXXTM"));
-                    String adiosData = cursor.getString(cursor.getColumnIndex("AUDIOCODE"));
+                    String audioData = cursor.getString(cursor.getColumnIndex("AUDIOCODE"));
                     // A row is skipped when either column is null, empty or whitespace only.
-                    if(StringUtils.isNotBlank(dcdxxm)&&StringUtils.isNotBlank(adiosData)){
-                        contentValues.put("AUDIOCODE", adiosData);
+                    if(StringUtils.isNotBlank(dcdxxm)&&StringUtils.isNotBlank(audioData)){
+                        contentValues.put("AUDIOCODE", audioData);
                         contentValues.put("DCDXXTM", dcdxxm);
                         dcdxxtmList.add(contentValues);
                     }

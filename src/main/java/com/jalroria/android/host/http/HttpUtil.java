@@ -31,7 +31,7 @@ public class HttpUtil {
 
     public static String  WEB_USER_PWD_SECOND="<WEB_USER_PWD_KEY>";
     public static String getResetPasswordUrl(Context context,String password,String newPassword) {
-        String s = "";
+        String url = "";
         try {
             JSONObject json = new JSONObject();
             json.put(HTTP_URL, ShareUtils.getString(context, Constants.CONFIG_URL,""));//配置地址
@@ -60,14 +60,14 @@ public class HttpUtil {
             json.put(HTTP_PARAMS, paramJSON);
             String ip=ShareUtils.getString(context,Constants.HTTP_URL,"");
             String port=ShareUtils.getString(context,Constants.HTTP_PORT,"");
-            s = HttpUtil.jsonToHttpUrl(context,json.toString(), ip, port, true);
+            url = HttpUtil.jsonToHttpUrl(context,json.toString(), ip, port, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return url;
     }
     public static String getQueryFileVersionUrl(Context context,String type) {
-        String s = "";
+        String url = "";
         try {
             JSONObject json = new JSONObject();
             json.put(HTTP_URL, ShareUtils.getString(context, Constants.CONFIG_URL,""));//使用配置地址
@@ -88,15 +88,15 @@ public class HttpUtil {
 
             String ip=ShareUtils.getString(context,Constants.HTTP_URL,"");
             String port=ShareUtils.getString(context,Constants.HTTP_PORT,"");
-            s = HttpUtil.jsonToHttpUrl(context,json.toString(), ip, port, true);
+            url = HttpUtil.jsonToHttpUrl(context,json.toString(), ip, port, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return url;
     }
 
     public static String getDownloadAppUrl(Context context) {
-        String s = "";
+        String url = "";
         try {
 
             String httpUrl=ShareUtils.getString(context, Constants.CONFIG_URL,"");
@@ -129,7 +129,7 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return url;
     }
 /**
  * @param sharedIP   服务器地址，为空时取json中的地址

@@ -253,10 +253,10 @@ public class PluginManager extends PluginManagerHelp{
         int progressValue = 0;
         // One extra progress step is reserved for the database stage. For example, three plugins
         // with flag 0 give a maximum of 4, which the final SQL report reaches.
-        int progressMamx = pluginsMap.size();
+        int progressMax = pluginsMap.size();
         if (ExecuteSqlFlag != -1) {
             //增加1表示进行数据库操作
-            progressMamx = progressMamx + 1;
+            progressMax = progressMax + 1;
         }
         //判断是否有需要安装的插件
         if (pluginsMap.size() > 0) {
@@ -281,19 +281,19 @@ public class PluginManager extends PluginManagerHelp{
                 } else {
                     //判断自定义接口是否为空
                     if (getProgress() != null)
-                        getProgress().installPluginProgress(progressValue, progressMamx, LoadPluginErrorManager.installLog(INSTALL_PLUGIN_CALL, plugins));
+                        getProgress().installPluginProgress(progressValue, progressMax, LoadPluginErrorManager.installLog(INSTALL_PLUGIN_CALL, plugins));
                 }
             }
         }
         // Runs even when the map is empty, so a database-only upgrade still happens.
-        executeInitSql(ExecuteSqlFlag, progressMamx);
+        executeInitSql(ExecuteSqlFlag, progressMax);
     }
 
 
     /**
      * 录音资源的导出
      */
-    private void checkOutputAdios() {
+    private void checkOutputAudios() {
         List<ContentValues> dcdxxtmlist = new ArrayList<>();
         ExecuteDao executeDao = new ExecuteDao();
         dcdxxtmlist.addAll(executeDao.queryAudioData());
@@ -311,20 +311,20 @@ public class PluginManager extends PluginManagerHelp{
 
     /**
      * @param ExecuteSqlFlag 数据库操作标识    -1 无数据库操作   0 小改变   1 大改变
-     * @param progressMamx
+     * @param progressMax
      */
-    private void executeInitSql(int ExecuteSqlFlag, int progressMamx) {
+    private void executeInitSql(int ExecuteSqlFlag, int progressMax) {
         // Flag -1 and any other unknown flag do nothing here. Only flag 0 exports audio after the
         // SQL succeeds.
         switch (ExecuteSqlFlag) {
             case 0:
                 //第一种情况含有初始化数据，进行更新操作
                 if (ExecuteSqlUtil.executeInitSql()) {
-                    checkOutputAdios();
-                    getProgress().installPluginProgress(progressMamx, progressMamx, Constants.APP_LITTLE_CHANGE);
+                    checkOutputAudios();
+                    getProgress().installPluginProgress(progressMax, progressMax, Constants.APP_LITTLE_CHANGE);
                 } else {
                     //失败时，提示升级失败
-                    getProgress().installPluginError(progressMamx, progressMamx, "系统升级失败，请确认是否属于下列情况：\n " +
+                    getProgress().installPluginError(progressMax, progressMax, "系统升级失败，请确认是否属于下列情况：\n " +
                             " 旧版程序未初始化，直接升级新版程序。\n " +
                             " 如果属于上述情况，请卸载当前软件，直接安装新版软件。");
                 }
@@ -332,9 +332,9 @@ public class PluginManager extends PluginManagerHelp{
             case 1:
                 //第二种情况为初始化数据，进行初始化数据库操作
                 if (ExecuteSqlUtil.executeInitSql()) {
-                    getProgress().installPluginProgress(progressMamx, progressMamx, Constants.APP_BIG_CHANGE);
+                    getProgress().installPluginProgress(progressMax, progressMax, Constants.APP_BIG_CHANGE);
                 } else {
-                    getProgress().installPluginError(progressMamx, progressMamx, "系统升级失败");
+                    getProgress().installPluginError(progressMax, progressMax, "系统升级失败");
                 }
             default:
                 break;

@@ -43,9 +43,9 @@ public class LeadActivityPresenter extends BasePresenter implements LeadActivity
         getChildThread().run(new Runnable() {
             @Override
             public void run() {
-                PluginManager.ProgressHelp pro = installPluginProgress();
+                PluginManager.ProgressHelp progressHelp = installPluginProgress();
                 PluginManager pluginManager = new PluginManager();
-                pluginManager.setProgress(pro);
+                pluginManager.setProgress(progressHelp);
                 try {
                     //加载插件
                     AssetManager assets = MyApplication.getInstance().getAssets();
@@ -68,7 +68,7 @@ public class LeadActivityPresenter extends BasePresenter implements LeadActivity
                     Log.e("初次安装失败!", e.getMessage());
                     // Any failure is reported through the progress error callback with 0 of 0
                     // progress.
-                    pro.installPluginError(0, 0,"请及时联系管理员！");
+                    progressHelp.installPluginError(0, 0,"请及时联系管理员！");
                 }
             }
         });
@@ -142,8 +142,8 @@ public class LeadActivityPresenter extends BasePresenter implements LeadActivity
             @Override
             public void run() {
                 PluginManager pluginManager = new PluginManager();
-                PluginManager.ProgressHelp pp = installPluginProgress();
-                pluginManager.setProgress(pp);
+                PluginManager.ProgressHelp progressHelp = installPluginProgress();
+                pluginManager.setProgress(progressHelp);
                 pluginManager.installPlugin(map, executeInitSqlFlag);
             }
         });

@@ -366,7 +366,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 	 */
 	protected boolean checkPluginIsExist( String EXPORTED_FRAGMENT_TAG) {
 		// Returns false and shows a toast when the id is blank or no class is registered for it.
-		boolean pluginFalge =false;
+		boolean pluginExists =false;
 		if(StringUtils.isBlank( EXPORTED_FRAGMENT_TAG)) {
 			ToastUtil.showToast( this, getResources().getString(R.string.lack_plugin_fragment_id), Toast.LENGTH_LONG);
 		} else {
@@ -376,10 +376,10 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 				//插件清单没记录
 				ToastUtil.showToast( this, getResources().getString(R.string.load_plugin_less_error), Toast.LENGTH_LONG);
 			} else {
-				pluginFalge = true;
+				pluginExists = true;
 			}
 		}
-		return pluginFalge;
+		return pluginExists;
 	}
 
 	/**
