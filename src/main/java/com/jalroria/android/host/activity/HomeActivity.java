@@ -347,10 +347,10 @@ public class HomeActivity extends HomeBaseActivity {
     private void setViewPageRelevance() {
         // A new adapter is built on every call, so the pager always reflects the current
         // fragmentList.
-        CardFragmentPagerAdapter mFragmentCardAdapter = new CardFragmentPagerAdapter(getFragmentManager(),
+        CardFragmentPagerAdapter fragmentCardAdapter = new CardFragmentPagerAdapter(getFragmentManager(),
                 dpToPixels(1, this),
                 fragmentList);
-        view_pager_option.setAdapter(mFragmentCardAdapter);
+        view_pager_option.setAdapter(fragmentCardAdapter);
         view_pager_option.removeOnPageChangeListener(this);
         view_pager_option.addOnPageChangeListener(this);
 

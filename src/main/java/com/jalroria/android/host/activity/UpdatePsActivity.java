@@ -66,11 +66,11 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.bt_ensure:
-                String PhoneNumber = et_ps.getText().toString();
+                String oldPs = et_ps.getText().toString();
                 String newPs = et_new_ps.getText().toString();
                 String ensureNewPs = et_ensure_ps.getText().toString();
                 SystemUtil.hideInputMethod(mContext, et_ps);
-                if (TextUtils.isEmpty(PhoneNumber)) {
+                if (TextUtils.isEmpty(oldPs)) {
                     ToastUtil.showToast(mContext, "请输入原密码");
                     break;
                 }
@@ -79,7 +79,7 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 }
                 String accountPwd = ShareUtils.getString(mContext,  "AccountPwd", "");
-                if (!accountPwd.equals(PhoneNumber)) {
+                if (!accountPwd.equals(oldPs)) {
                     ToastUtil.showToast(mContext, "原密码不正确");
                     break;
                 }
@@ -100,7 +100,7 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (SystemUtil.isNetwork(mContext)) {
-                    forgetpwdFirst(PhoneNumber, newPs);
+                    forgetpwdFirst(oldPs, newPs);
                 }else{
                     ToastUtil.showToast(mContext, "目前没有网络, 请稍后再试");
                 }
@@ -108,13 +108,13 @@ public class UpdatePsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void forgetpwdFirst(String PhoneNumber, final String newPs) {
+    private void forgetpwdFirst(String oldPs, final String newPs) {
         if (!SystemUtil.isNetwork(mContext)) {
             ToastUtil.showToast(mContext, "目前没有网络, 请稍后再试");
             return;
         }
         showLoading();
-        EasyHttp.post(HttpUtil.getResetPasswordUrl(mContext, PhoneNumber, newPs))
+        EasyHttp.post(HttpUtil.getResetPasswordUrl(mContext, oldPs, newPs))
                 .execute(new HttpCallBack<String>() {
             @Override
             public void onHttpError(int errorCode, String msg) {

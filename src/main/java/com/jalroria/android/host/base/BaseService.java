@@ -28,21 +28,21 @@ public abstract class BaseService extends Service {
         try {
             final String action = intent != null ? intent.getAction() : null;
             if (action != null) {
-                final SharedPreferencesUtil SharedPreferencesManager = MyApplication.getSharedPreferencesManager();
+                final SharedPreferencesUtil sharedPreferencesManager = MyApplication.getSharedPreferencesManager();
                 if (action.equals(getActionFlag())) {
                     String sendTime = intent.getStringExtra("KEY_SEND_TIME");
                     // With nothing stored, the default is the current millis, so only a send time
                     // equal to now passes.
-                    if (sendTime != null && sendTime.equals(SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME",
+                    if (sendTime != null && sendTime.equals(sharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME",
                             getCurrentTimeMillis()))) {
                         // The stored value is replaced with the current time before the callback,
                         // so one send time is accepted only once.
-                        SharedPreferencesManager.editor().putString("KEY_SEND_TIME",
+                        sharedPreferencesManager.editor().putString("KEY_SEND_TIME",
                                 getCurrentTimeMillis()).commit();
                         receiveServiceSuccess(intent);
                     } else {
                         LogUtil.e("Intent的测试时间值", intent.getStringExtra("KEY_SEND_TIME"));
-                        LogUtil.e("Shared的测试时间值", SharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME", "0"));
+                        LogUtil.e("Shared的测试时间值", sharedPreferencesManager.getSharedPreferences().getString("KEY_SEND_TIME", "0"));
                     }
                 }
 

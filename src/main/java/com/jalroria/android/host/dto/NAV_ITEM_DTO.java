@@ -80,8 +80,8 @@ public class NAV_ITEM_DTO {
     /**
      * The int given is stored as resourceId.
      */
-    public void setResourceId(int resourceName) {
-        this.resourceId = resourceName;
+    public void setResourceId(int resourceId) {
+        this.resourceId = resourceId;
     }
 
     /**

@@ -356,7 +356,7 @@ public class PluginManager extends PluginManagerHelp{
         // Uses the same selection as AppManager.updateAppDir but with the PLUGINS_VERSION
         // meta-data key; plugins and pluginsPath are not used.
         File[] newAppArray = AppManager.IsExitNewApp(dirPathPushApp, appName);
-        String ocrNewAppPath = "";
+        String newAppPath = "";
         List<String> errorFileList = new ArrayList<>();
         if (newAppArray != null) {
             String PLUGINS_VERSION = "PLUGINS_VERSION";
@@ -379,7 +379,7 @@ public class PluginManager extends PluginManagerHelp{
                             PluginManagerService pluginManagerService = new PluginManagerService();
                             InstallResult installResult = new InstallResult(0);
                             if (pluginManagerService.verifyFile(appFile.getAbsolutePath()).getResult() == installResult.getResult()) {
-                                ocrNewAppPath = appFile.getAbsolutePath();
+                                newAppPath = appFile.getAbsolutePath();
                                 //存起新版本的用版本，便于比较
                                 currentAppVersion = newAppVersion;
                             }
@@ -394,7 +394,7 @@ public class PluginManager extends PluginManagerHelp{
                 throw new FileParseException(errorFileList);
             }
         }
-        return ocrNewAppPath;
+        return newAppPath;
     }
 
 

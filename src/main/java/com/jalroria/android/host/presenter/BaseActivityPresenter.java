@@ -71,22 +71,22 @@ public class BaseActivityPresenter extends BasePresenter implements BaseActivity
                     //当前壳子版本
                     currentZdVersion=BBZCUtil.getFiledValue("VERSION");
                     //读取带有最小匹配终端版本的元数据
-                    Bundle plugin=CheckZdType(checkZd,path);
+                    Bundle metaData=CheckZdType(checkZd,path);
 
                     // Metadata from the pushed package is preferred. If it lacks
                     // MIN_ZD_VERSION_FOR_APK, the metadata from AppManager.getAppMetaData() is
                     // tried next.
-                    if (plugin != null && plugin.containsKey("MIN_ZD_VERSION_FOR_APK")) {
+                    if (metaData != null && metaData.containsKey("MIN_ZD_VERSION_FOR_APK")) {
                         //推送包里的元数据可用
                     } else {
-                        plugin = CheckZdType(Constants.CHECKZD.CHECK_SPECIFIED,"");
-                        if (plugin != null && plugin.containsKey("MIN_ZD_VERSION_FOR_APK")) {
+                        metaData = CheckZdType(Constants.CHECKZD.CHECK_SPECIFIED,"");
+                        if (metaData != null && metaData.containsKey("MIN_ZD_VERSION_FOR_APK")) {
                         } else {
                             // Neither source has the key, so the view is never told anything.
                             return;
                         }
                     }
-                    newZdVersion = plugin.getString("MIN_ZD_VERSION_FOR_APK");
+                    newZdVersion = metaData.getString("MIN_ZD_VERSION_FOR_APK");
                     // The view is prompted only when compareVersion passes and the versions
                     // differ; equal versions never prompt.
                     boolean ISCompare = VersionUtil.compareVersion(currentZdVersion, newZdVersion) && !currentZdVersion.equals(newZdVersion);
@@ -110,20 +110,20 @@ public class BaseActivityPresenter extends BasePresenter implements BaseActivity
      * an empty Bundle comes back, and the caller treats it like a missing key.
      */
     private Bundle CheckZdType(Constants.CHECKZD checkZd, String path) {
-        Bundle plugin=new Bundle();
+        Bundle metaData=new Bundle();
         switch (checkZd){
             case CHECK_OWN:
                 if (StringUtils.isNotBlank(path)) {
-                    plugin = AppManager.getAppMetaData(path);
+                    metaData = AppManager.getAppMetaData(path);
                 }
                 break;
             case CHECK_SPECIFIED:
-                plugin = AppManager.getAppMetaData();
+                metaData = AppManager.getAppMetaData();
                 break;
             default:
                 break;
         }
-        return plugin;
+        return metaData;
     }
 
     @Override
@@ -171,13 +171,13 @@ public class BaseActivityPresenter extends BasePresenter implements BaseActivity
     /**
      * 判断登录模式
      */
-    public void judgeLoginModePresenter(String pad_login_mode) {
+    public void judgeLoginModePresenter(String loginModeKey) {
         // The DAO query runs on the worker thread, and the result is handed to the view on the
         // main thread.
         getChildThread().run(new Runnable() {
             @Override
             public void run() {
-                String mode = getExecuteDao().queryLoginModeData(pad_login_mode);
+                String mode = getExecuteDao().queryLoginModeData(loginModeKey);
                 getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {

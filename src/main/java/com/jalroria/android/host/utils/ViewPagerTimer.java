@@ -141,15 +141,15 @@ public class ViewPagerTimer {
         try {
             // This replaces ViewPager's private mScroller. If the field is missing, the exception
             // is printed and the default scroller stays.
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(),
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(),
                     new AccelerateInterpolator());
-            mField.set(viewPager, mScroller);
+            scrollerField.set(viewPager, scroller);
             viewPager.setCurrentItem(viewPagerIndex);
             // Keeps two pages on each side of the current page alive.
             viewPager.setOffscreenPageLimit(2);
-            mScroller.setmDuration(duration);
+            scroller.setmDuration(duration);
         } catch (Exception e) {
             e.printStackTrace();
         }

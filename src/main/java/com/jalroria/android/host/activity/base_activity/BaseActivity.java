@@ -211,8 +211,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                     StringBuffer unCheckedPermissions = new StringBuffer();
                     for (int i = 0; i < permissions.length; i++) {//拼接没有勾选权限项的名称
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            String mPermissionName = permissions[i];
-                            unCheckedPermissions.append(mPermissionName + ",");
+                            String permissionName = permissions[i];
+                            unCheckedPermissions.append(permissionName + ",");
                         }
                     }
                     // Only the first refused permission that is still missing gets a prompt; the
@@ -445,8 +445,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
      * 说明：获取登陆模式(0是普通登陆)
      */
     @Override
-    public void getLoginModeData(String mLoginMode) {
-        LOGIN_MODE = mLoginMode;
+    public void getLoginModeData(String loginMode) {
+        LOGIN_MODE = loginMode;
         if (StringUtils.isEmpty(LOGIN_MODE)) {
             ToastUtil.showToast(BaseActivity.this, "不能获取登陆模式相关标识");
         } else {
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     }
 
     @Override
-    public void checkUpdateZdVersionView(String mCurrentZdVersion, String mNewZdVersion) {
+    public void checkUpdateZdVersionView(String currentZdVersion, String newZdVersion) {
         TipDialog.Builder tipDialogBuilder = TipDialog.builder()
                 .setTipTitle("更新制度提示")
                 .setTipMessage("未更新制度或更新制度异常,请更新制度!")
