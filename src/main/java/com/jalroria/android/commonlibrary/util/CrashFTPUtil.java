@@ -116,7 +116,7 @@ public class CrashFTPUtil {
             this.CURRENT_DATE = new Date();
             this.FILE_CURRENT_TIME = this.fileDateFormat.format(this.CURRENT_DATE);
             this.SHARED_CURRENT_TIME = this.sharedDateFormat.format(this.CURRENT_DATE);
-            this.ANDROID_ID = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+            this.ANDROID_ID = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The root is kept before PATH_CRASH is extended, because the zip is written beside
             // the folder it compresses and not inside it.
             this.CRASH_PARENT_FOLDER_PATH = CrashFTPUtil.PATH_CRASH;
@@ -157,7 +157,7 @@ public class CrashFTPUtil {
                 (new Thread() {
                     public void run() {
                         Looper.prepare();
-                        Toast.makeText(CrashFTPUtil.CustomCrash.this.context, "很抱歉，程序出现异常，程序即将关闭!", 1).show();
+                        Toast.makeText(CrashFTPUtil.CustomCrash.this.context, "很抱歉，程序出现异常，程序即将关闭!", Toast.LENGTH_LONG).show();
                         Looper.loop();
                     }
                 }).start();
@@ -189,7 +189,7 @@ public class CrashFTPUtil {
             try {
                 // Zips only when external storage is mounted; IOException is printed and not
                 // rethrown.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File zipFile = new File(this.CRASH_PARENT_FOLDER_PATH, this.ZIP_NAME);
                     if (!zipFile.getParentFile().exists()) {
                         zipFile.getParentFile().mkdirs();
@@ -210,7 +210,7 @@ public class CrashFTPUtil {
         private void saveLogData() {
             List<ContentValues> listContentValuesLog = this.queryLogDataInfo();
             String name = this.ANDROID_ID + "-JSON.txt";
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File file = new File(CrashFTPUtil.PATH_CRASH, name);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
@@ -297,7 +297,7 @@ public class CrashFTPUtil {
                 // The name has the init time in the middle and the crash-time millis at the end,
                 // so two reports from one launch still get different names.
                 String fileName = "crash-" + this.FILE_CURRENT_TIME + "-" + timeStamp + ".log";
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File file = new File(CrashFTPUtil.PATH_CRASH, fileName);
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -308,10 +308,10 @@ public class CrashFTPUtil {
                     }
                 }
 
-                // Flag 2 is Pattern.CASE_INSENSITIVE, and the unescaped dots match any character.
+                // The unescaped dots match any character.
                 // The first match in the trace is kept, e.g.
                 // "com.jalroria.android.commonlibrary.util".
-                Pattern pattern = Pattern.compile("com.jalroria.android.commonlibrary((\\.[a-zA-Z]*))", 2);
+                Pattern pattern = Pattern.compile("com.jalroria.android.commonlibrary((\\.[a-zA-Z]*))", Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(result);
                 if (matcher.find()) {
                     this.pluginPackageName = matcher.group();

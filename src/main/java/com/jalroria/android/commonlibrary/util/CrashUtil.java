@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalroria.android.commonlibrary.app.VersionUtil;
 import com.jalroria.android.commonlibrary.skin.manager.ActivityManager;
@@ -106,7 +107,7 @@ public class CrashUtil {
                 (new Thread() {
                     public void run() {
                         Looper.prepare();
-                        ToastUtil.showToast(CustomCrash.this.context, "很抱歉，程序出现异常，程序即将关闭!", 1);
+                        ToastUtil.showToast(CustomCrash.this.context, "很抱歉，程序出现异常，程序即将关闭!", Toast.LENGTH_LONG);
                         Looper.loop();
                     }
                 }).start();
@@ -131,7 +132,7 @@ public class CrashUtil {
          */
         private void closeCurrentPid() {
             try {
-                android.app.ActivityManager activityManager = (android.app.ActivityManager)this.context.getSystemService("activity");
+                android.app.ActivityManager activityManager = (android.app.ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE);
                 Method forceStopPackage = activityManager.getClass().getMethod("forceStopPackage", String.class);
                 forceStopPackage.setAccessible(true);
                 forceStopPackage.invoke(activityManager, this.context.getApplicationInfo().packageName);
@@ -153,9 +154,9 @@ public class CrashUtil {
         private void restartCurrentPid() {
             Intent intent = new Intent();
             intent.setClassName(this.context.getApplicationContext(), "com.jalroria.android.host.activity.LeadActivity");
-            PendingIntent restartIntent = PendingIntent.getActivity(this.context.getApplicationContext(), 0, intent, 268435456);
-            AlarmManager mgr = (AlarmManager)this.context.getSystemService("alarm");
-            mgr.set(1, System.currentTimeMillis() + 500L, restartIntent);
+            PendingIntent restartIntent = PendingIntent.getActivity(this.context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            AlarmManager mgr = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500L, restartIntent);
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
@@ -166,7 +167,7 @@ public class CrashUtil {
                 // of the name refer to the same moment.
                 String time = this.dateFormat.format(new Date());
                 String fileName = "crash-" + time + "-" + timeStamp + ".log";
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File file = new File(CrashUtil.PATH_CRASH, fileName);
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -177,9 +178,8 @@ public class CrashUtil {
                     }
                 }
 
-                // Flag 2 is Pattern.CASE_INSENSITIVE. The first match is kept; with no match the
-                // previous value stays, initially "".
-                Pattern pattern = Pattern.compile("com.jalroria.android.commonlibrary((\\.[a-zA-Z]*))", 2);
+                // The first match is kept; with no match the previous value stays, initially "".
+                Pattern pattern = Pattern.compile("com.jalroria.android.commonlibrary((\\.[a-zA-Z]*))", Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(result);
                 if (matcher.find()) {
                     this.pluginPackageName = matcher.group();
