@@ -220,8 +220,7 @@ public class DeviceUtils {
      * 返回值为int[],内容为width-->height
      */
     public static int[] measureTextInFact(float textSize, String text) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint mPaint = new Paint(1);
+        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(textSize);
         // The cast truncates the width, so 42.9 px becomes 42.
         int textWidth = (int) mPaint.measureText(text);
@@ -242,7 +241,7 @@ public class DeviceUtils {
      * 返回宽度
      */
     public static int measureTextInFact_width(float textSize, String text) {
-        Paint mPaint = new Paint(1);
+        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(textSize);
         int textWidth = (int) mPaint.measureText(text);
         return textWidth;

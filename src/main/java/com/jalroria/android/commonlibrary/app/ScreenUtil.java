@@ -2,6 +2,7 @@ package com.jalroria.android.commonlibrary.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
@@ -28,7 +29,7 @@ public class ScreenUtil {
 	public ScreenUtil(Context context) {
 		this.context = context;
 		displayMetrics=new DisplayMetrics();
-		WindowManager winMan=(WindowManager)context.getSystemService(context.WINDOW_SERVICE);
+		WindowManager winMan=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		winMan.getDefaultDisplay().getMetrics(displayMetrics);
 	}
 
@@ -111,9 +112,9 @@ public class ScreenUtil {
 	 * 按偏好设置中保存的方向设置activity的屏幕方向
 	 * */
 	public void setScreenOrientation(Activity activity){
-		// Falls back to 1 when nothing is saved, which setRequestedOrientation treats as portrait.
+		// Falls back to portrait when nothing is saved.
 		// Preferences are read through the context given to the constructor.
-		int screenOrientation = Constants.getSharePreference(context).getInt("keyPrefsActivityScreenSet", 1);
+		int screenOrientation = Constants.getSharePreference(context).getInt("keyPrefsActivityScreenSet", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		int setkey = activity.getRequestedOrientation();
 		// A change is requested only when the saved value differs, so the current orientation is
 		// not requested again.

@@ -281,7 +281,7 @@ public class Constants {
      * give false.
      */
     public static boolean getBoolean(String asString) {
-        if ("1".equals(asString)) return true;
+        if (STRING_TRUE.equals(asString)) return true;
         else return false;
     }
 
@@ -292,8 +292,8 @@ public class Constants {
      * @return
      */
     public static SharedPreferences getSharePreference(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. All keys in this class share this single file.
-        return context.getSharedPreferences(SHAREPRE_NAME, 0);
+        // All keys in this class share this single file.
+        return context.getSharedPreferences(SHAREPRE_NAME, Context.MODE_PRIVATE);
     }
 
     //从SharedPreferences取出Apk版本号

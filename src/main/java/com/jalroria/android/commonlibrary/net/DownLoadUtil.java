@@ -41,7 +41,7 @@ public class DownLoadUtil {
         boolean b=false;
 	    HttpURLConnection conn = HttpUtils.getHttpURLConnection(urlPath,20*1000, 50*1000);
 	    try {
-	        if(conn.getResponseCode()==200){
+	        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	        	String type = conn.getContentType();
 	 		   	// Exact match only, so a JSON type with a charset suffix is written to the file like
 	 		   	// any other body.
@@ -92,7 +92,7 @@ public class DownLoadUtil {
 	public static String downLoadString(String urlPath) throws Exception{
 		HttpURLConnection conn = HttpUtils.getHttpURLConnection(urlPath,20*1000,20*1000);
 		try {
-			if(conn.getResponseCode()==200){
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buff = new byte[5*1024];
@@ -132,7 +132,7 @@ public class DownLoadUtil {
 		        try{
  		   Log.i("下载", "建立连接");
  		   Log.i("下载", time.get()+"");
-			       if(conn.getResponseCode()==200){
+			       if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 			       	b=true;
 			       }
 			       time.set(0);

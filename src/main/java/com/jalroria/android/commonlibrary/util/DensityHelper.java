@@ -36,7 +36,7 @@ public class DensityHelper {
 		context.getResources().getDisplayMetrics().scaledDensity = size
 				/ designWidth;
 		context.getResources().getDisplayMetrics().densityDpi = (int) (size
-				/ designWidth * 160);
+				/ designWidth * DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ToastUtil {
 
     private static Toast mToast;
     private static Context mContext;
-    private static int mDuration = 0;
+    private static int mDuration = Toast.LENGTH_SHORT;
 
     private static View msg_layout;
 
