@@ -114,7 +114,7 @@ public class ScreenUtil {
 	public void setScreenOrientation(Activity activity){
 		// Falls back to portrait when nothing is saved.
 		// Preferences are read through the context given to the constructor.
-		int screenOrientation = Constants.getSharePreference(context).getInt("keyPrefsActivityScreenSet", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		int screenOrientation = Constants.getSharePreference(context).getInt(Constants.KEY_PREFS_ACTIVITY_SCREEN_SET, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		int setkey = activity.getRequestedOrientation();
 		// A change is requested only when the saved value differs, so the current orientation is
 		// not requested again.

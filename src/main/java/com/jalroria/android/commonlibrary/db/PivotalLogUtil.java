@@ -93,8 +93,8 @@ public class PivotalLogUtil {
 		Context context = DBInitializeHelper.getInstance().getContext();
 		SharedPreferences sharedPreferences = Constants.getSharePreference(context);
 		// 1、查看sharedPreference中，是否已经保存有路径
-		String path = sharedPreferences.getString("keyPrefsDirNameLog", "");
-		String name = sharedPreferences.getString("keyPrefsAppName", "");
+		String path = sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+		String name = sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
 		
 		saveToLogThtf(path, name, "", type, result, faultReason, message, "");
 	}
@@ -104,8 +104,8 @@ public class PivotalLogUtil {
 		Context context = DBInitializeHelper.getInstance().getContext();
 		SharedPreferences sharedPreferences = Constants.getSharePreference(context);
 		// 1、查看sharedPreference中，是否已经保存有路径
-		String path = sharedPreferences.getString("keyPrefsDirNameLog", "");
-		String name = sharedPreferences.getString("keyPrefsAppName", "");
+		String path = sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+		String name = sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
 		
 		saveToLogThtf(path, name, dcdxxtm, type, result, faultReason, message, hjmark);
 	}
@@ -115,8 +115,8 @@ public class PivotalLogUtil {
 		Context context = DBInitializeHelper.getInstance().getContext();
 		SharedPreferences sharedPreferences = Constants.getSharePreference(context);
 		// 1、查看sharedPreference中，是否已经保存有路径
-		String path = sharedPreferences.getString("keyPrefsDirNameLog", "");
-		String name = sharedPreferences.getString("keyPrefsAppName", "");
+		String path = sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+		String name = sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
 		
 		saveToLogThtf(path, name, type, result, faultReason, message, hjmark);
 	}
@@ -126,8 +126,8 @@ public class PivotalLogUtil {
 		Context context = DBInitializeHelper.getInstance().getContext();
 		SharedPreferences sharedPreferences = Constants.getSharePreference(context);
 		// 1、查看sharedPreference中，是否已经保存有路径
-		String path = sharedPreferences.getString("keyPrefsDirNameLog", "");
-		String name = sharedPreferences.getString("keyPrefsAppName", "");
+		String path = sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+		String name = sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
 
 		saveToHjLogThtf(path, name, hj_mark, hj_operate_type, hj_message);
 	}
@@ -137,8 +137,8 @@ public class PivotalLogUtil {
 		Context context = DBInitializeHelper.getInstance().getContext();
 		SharedPreferences sharedPreferences = Constants.getSharePreference(context);
 		// 1、查看sharedPreference中，是否已经保存有路径
-		String path = sharedPreferences.getString("keyPrefsDirNameLog", "");
-		String name = sharedPreferences.getString("keyPrefsAppName", "");
+		String path = sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+		String name = sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
 
 		saveToHjLogThtf(path, name, hj_mark, hj_dcdxxtm, hj_operate_type, hj_message);
 	}

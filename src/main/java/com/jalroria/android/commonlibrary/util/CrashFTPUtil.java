@@ -128,8 +128,8 @@ public class CrashFTPUtil {
             this.LAST_CRASH_TIME = this.sharedPreferences.getString("LAST_CRASH_TIME", "");
             // The log database location comes from preferences; either value is empty if it was
             // never stored.
-            this.databasePath = this.sharedPreferences.getString("keyPrefsDirNameLog", "");
-            this.databaseName = this.sharedPreferences.getString("keyPrefsAppName", "");
+            this.databasePath = this.sharedPreferences.getString(Constants.KEY_PREFS_DIR_NAME_LOG, "");
+            this.databaseName = this.sharedPreferences.getString(Constants.KEY_PREFS_APP_NAME, "");
         }
 
         /**

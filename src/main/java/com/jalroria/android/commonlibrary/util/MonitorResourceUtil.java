@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.jalroria.android.commonlibrary.R;
+import com.jalroria.android.commonlibrary.config.Constants;
 import com.jalroria.android.commonlibrary.widget.ToastUtil;
 
 /**
@@ -28,11 +29,11 @@ public class MonitorResourceUtil {
 	 * 获取xml数据
 	 */
 	private void getSharedValue() {
-		isSsoEqual = sharedPreferences.getBoolean("keyPrefsIsSsoEqual", false);
+		isSsoEqual = sharedPreferences.getBoolean(Constants.KEY_PREFS_IS_SSO_EQUAL, false);
 		// A missing key means a reset and a dictionary update are pending, so a fresh install
 		// never passes the check.
-		isNeedReset = sharedPreferences.getBoolean("keyPrefsIsNeedReet", true);
-		isNeedUpdateZd = sharedPreferences.getBoolean("keyPrefsIsNeedUpdataZd", true);
+		isNeedReset = sharedPreferences.getBoolean(Constants.KEY_PREFS_IS_NEED_RESET, true);
+		isNeedUpdateZd = sharedPreferences.getBoolean(Constants.KEY_PREFS_IS_NEED_UPDATA_ZD, true);
 	}
 
 	/**
