@@ -88,8 +88,8 @@ public class TextSizeUtils
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int width = (int) dm.heightPixels;
-		int height = (int) dm.widthPixels;
+		int width = dm.heightPixels;
+		int height = dm.widthPixels;
 		float density = dm.density; // 屏幕的密度系数
 		int densityDpi = dm.densityDpi;  //屏幕的密度 densityDpi
 		float scaledDensity = dm.scaledDensity; //设置字体大小使用
@@ -98,8 +98,8 @@ public class TextSizeUtils
 
 		// 取屏幕较短的一边
 		if(height<width){
-			width = (int) dm.widthPixels;
-			height = (int) dm.heightPixels;
+			width = dm.widthPixels;
+			height = dm.heightPixels;
 		}
 		// width holds the shorter side here, whichever way the device is held.
 		mSizeValue = mOldSizeValue*width/VALUE_SCREEN_SIZE_DEFAUL;
@@ -119,11 +119,11 @@ public class TextSizeUtils
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int width = (int) dm.widthPixels;
-		int height = (int) dm.heightPixels;
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
 		if(height<width){
-			width = (int) dm.heightPixels;
-			height = (int) dm.widthPixels;
+			width = dm.heightPixels;
+			height = dm.widthPixels;
 		}
 
 		// mOldSizeValue is a percentage. isWidth picks the short side, otherwise the long side: 50
