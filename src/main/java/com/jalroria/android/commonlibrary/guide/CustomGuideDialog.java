@@ -61,8 +61,8 @@ public class CustomGuideDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        guide_image = (ImageView) view.findViewById(R.id.guide_image);
-        guide_finish_button = (Button) view.findViewById(R.id.guide_finish_button);
+        guide_image = view.findViewById(R.id.guide_image);
+        guide_finish_button = view.findViewById(R.id.guide_finish_button);
         showPicture();
 
         // A tap on the picture moves on to the next one; the last one stays.

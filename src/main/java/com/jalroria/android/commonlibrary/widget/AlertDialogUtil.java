@@ -39,10 +39,10 @@ public class AlertDialogUtil {
 		// The ids and event styles cross over here: id 2 fires custom() and id 3 fires cancel().
 		// In setCommonDialogCustomViewButtons, id 2 is cancel and id 3 is custom.
 		View dialogCustomView = commonCreatDialogCustomView(context, title, message, customview);
-		Button custom_dialog_button_ok = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_1);
-		Button custom_dialog_button_custom = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_2);
-		Button custom_dialog_button_cancel = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_3);
-		LinearLayout custom_dialog_button_custom_layout = (LinearLayout) dialogCustomView.findViewById(R.id.custom_dialog_button_3_layout);
+		Button custom_dialog_button_ok = dialogCustomView.findViewById(R.id.custom_dialog_button_1);
+		Button custom_dialog_button_custom = dialogCustomView.findViewById(R.id.custom_dialog_button_2);
+		Button custom_dialog_button_cancel = dialogCustomView.findViewById(R.id.custom_dialog_button_3);
+		LinearLayout custom_dialog_button_custom_layout = dialogCustomView.findViewById(R.id.custom_dialog_button_3_layout);
 		AlertDialog dialog = createAlertDialogUseBuilder(context, activity, isCancelable, dialogCustomView);
 		dialog.show();
 		// Only the third button's layout is hidden when its text is blank. Buttons 1 and 2 pass no
@@ -372,12 +372,12 @@ public class AlertDialogUtil {
 	 */
 	public static void setCommonDialogCustomViewButtons(View dialogCustomView, CharSequence button1_val, CharSequence button2_val,
 			CharSequence button3_val, final DialogEvent event, AlertDialog dialog) {
-		Button custom_dialog_button_ok = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_1);
-		Button custom_dialog_button_cancel = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_2);
-		Button custom_dialog_button_custom = (Button) dialogCustomView.findViewById(R.id.custom_dialog_button_3);
-		LinearLayout custom_dialog_button_3_layout = (LinearLayout) dialogCustomView.findViewById(R.id.custom_dialog_button_3_layout);
-		CardView custom_dialog_button_2_layout = (CardView) dialogCustomView.findViewById(R.id.custom_dialog_button_2_layout);
-		CardView custom_dialog_button_1_layout = (CardView) dialogCustomView.findViewById(R.id.custom_dialog_button_1_layout);
+		Button custom_dialog_button_ok = dialogCustomView.findViewById(R.id.custom_dialog_button_1);
+		Button custom_dialog_button_cancel = dialogCustomView.findViewById(R.id.custom_dialog_button_2);
+		Button custom_dialog_button_custom = dialogCustomView.findViewById(R.id.custom_dialog_button_3);
+		LinearLayout custom_dialog_button_3_layout = dialogCustomView.findViewById(R.id.custom_dialog_button_3_layout);
+		CardView custom_dialog_button_2_layout = dialogCustomView.findViewById(R.id.custom_dialog_button_2_layout);
+		CardView custom_dialog_button_1_layout = dialogCustomView.findViewById(R.id.custom_dialog_button_1_layout);
 
 		setCommonDialogCustomViewButton(custom_dialog_button_ok, custom_dialog_button_1_layout, button1_val, event, 1,
 				dialog);
@@ -394,7 +394,7 @@ public class AlertDialogUtil {
 		// width is set separately after show().
 		View dialogCustomView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_new_skin, null);
 		ChangeSkinResource.getInstance().startChangeLayoutSkin(dialogCustomView);
-		TextView custom_dialog_title = (TextView) dialogCustomView.findViewById(R.id.custom_dialog_title);
+		TextView custom_dialog_title = dialogCustomView.findViewById(R.id.custom_dialog_title);
 		// A null, empty or whitespace-only title or message sets that view to GONE, so it takes no
 		// space.
 		if (StringUtils.isNotBlank(title)) {
@@ -403,7 +403,7 @@ public class AlertDialogUtil {
 		} else {
 			custom_dialog_title.setVisibility(View.GONE);
 		}
-		TextView custom_dialog_content_msg = (TextView) dialogCustomView.findViewById(R.id.custom_dialog_content_msg);
+		TextView custom_dialog_content_msg = dialogCustomView.findViewById(R.id.custom_dialog_content_msg);
 		if (StringUtils.isNotBlank(message)) {
 			custom_dialog_content_msg.setVisibility(View.VISIBLE);
 			custom_dialog_content_msg.setText(message);
@@ -411,7 +411,7 @@ public class AlertDialogUtil {
 			custom_dialog_content_msg.setVisibility(View.GONE);
 		}
 
-		LinearLayout custom_dialog_content_customview = (LinearLayout) dialogCustomView.findViewById(R.id.custom_dialog_content_customview);
+		LinearLayout custom_dialog_content_customview = dialogCustomView.findViewById(R.id.custom_dialog_content_customview);
 
 		// customview must not already have a parent, or addView throws IllegalStateException.
 		if (customview != null) {

@@ -98,18 +98,18 @@ public class CustomActionbarUtil {
         // and setFunctionsVisibility skip null views, and getFunctionsVisibility returns -10 for
         // them.
         if (actionbar_rootview != null) {
-            custom_actionbar_mainlayout = (RelativeLayout) actionbar_rootview.findViewById(R.id.custom_actionbar_mainlayout);
+            custom_actionbar_mainlayout = actionbar_rootview.findViewById(R.id.custom_actionbar_mainlayout);
 
-            actionbar_return = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_return);
-            actionbar_directory = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_directory);
-            actionbar_title = (TextView) actionbar_rootview.findViewById(R.id.actionbar_title);
+            actionbar_return = actionbar_rootview.findViewById(R.id.actionbar_return);
+            actionbar_directory = actionbar_rootview.findViewById(R.id.actionbar_directory);
+            actionbar_title = actionbar_rootview.findViewById(R.id.actionbar_title);
 
             //输入框，并改变字体大小
-            actionbar_search_layout = (LinearLayout) actionbar_rootview.findViewById(R.id.actionbar_search_layout);
-            actionbar_search_layout_input = (EditText) actionbar_rootview.findViewById(R.id.actionbar_search_layout_input);
+            actionbar_search_layout = actionbar_rootview.findViewById(R.id.actionbar_search_layout);
+            actionbar_search_layout_input = actionbar_rootview.findViewById(R.id.actionbar_search_layout_input);
             // The size is applied here and again by updataTextSize at the end of initview.
             ChangeTextSizeUtil.getInstance().setTextSizeInCurrentTextSizeType25sp(actionbar_search_layout_input, context.getApplicationContext());
-            actionbar_search_layout_button = (Button) actionbar_rootview.findViewById(R.id.actionbar_search_layout_button);
+            actionbar_search_layout_button = actionbar_rootview.findViewById(R.id.actionbar_search_layout_button);
             ChangeTextSizeUtil.getInstance().setTextSizeInCurrentTextSizeType18sp(actionbar_search_layout_button, context.getApplicationContext());
             //点击后关闭搜索输入框
             actionbar_search_layout_button.setOnClickListener(new View.OnClickListener() {
@@ -119,18 +119,18 @@ public class CustomActionbarUtil {
                 }
             });
 
-            actionbar_search_layout = (LinearLayout) actionbar_rootview.findViewById(R.id.actionbar_search_layout);
-            actionbar_spinner = (Spinner) actionbar_rootview.findViewById(R.id.actionbar_spinner);
+            actionbar_search_layout = actionbar_rootview.findViewById(R.id.actionbar_search_layout);
+            actionbar_spinner = actionbar_rootview.findViewById(R.id.actionbar_spinner);
 
-            actionbar_custom_layout = (LinearLayout) actionbar_rootview.findViewById(R.id.actionbar_custom_layout);
+            actionbar_custom_layout = actionbar_rootview.findViewById(R.id.actionbar_custom_layout);
 
-            actionbar_button_screen = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_screen);
-            actionbar_button_search = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_search);
-            actionbar_button_zc = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_zc);
-            actionbar_button_shbbc = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_shbbc);
-            actionbar_button_plsh = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_plsh);
-            actionbar_button_more = (ImageView) actionbar_rootview.findViewById(R.id.actionbar_button_more);
-            actionbar_button_text = (Button) actionbar_rootview.findViewById(R.id.actionbar_button_text);
+            actionbar_button_screen = actionbar_rootview.findViewById(R.id.actionbar_button_screen);
+            actionbar_button_search = actionbar_rootview.findViewById(R.id.actionbar_button_search);
+            actionbar_button_zc = actionbar_rootview.findViewById(R.id.actionbar_button_zc);
+            actionbar_button_shbbc = actionbar_rootview.findViewById(R.id.actionbar_button_shbbc);
+            actionbar_button_plsh = actionbar_rootview.findViewById(R.id.actionbar_button_plsh);
+            actionbar_button_more = actionbar_rootview.findViewById(R.id.actionbar_button_more);
+            actionbar_button_text = actionbar_rootview.findViewById(R.id.actionbar_button_text);
 
             // This runs after every view is looked up and before the skin and text size are
             // applied. actionbar_search_layout_button is not in the reset list, so the

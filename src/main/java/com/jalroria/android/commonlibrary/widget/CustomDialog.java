@@ -247,16 +247,16 @@ public class CustomDialog extends DialogFragment {
 
     private void initview(View view) {
 
-        custom_dialog_title = (TextView) view.findViewById(R.id.custom_dialog_title);
-        custom_dialog_content_msg = (TextView) view.findViewById(R.id.custom_dialog_content_msg);
-        custom_dialog_content_customview = (LinearLayout) view.findViewById(R.id.custom_dialog_content_customview);
-        custom_dialog_button_1 = (Button) view.findViewById(R.id.custom_dialog_button_1);
-        custom_dialog_button_2 = (Button) view.findViewById(R.id.custom_dialog_button_2);
-        custom_dialog_button_3 = (Button) view.findViewById(R.id.custom_dialog_button_3);
+        custom_dialog_title = view.findViewById(R.id.custom_dialog_title);
+        custom_dialog_content_msg = view.findViewById(R.id.custom_dialog_content_msg);
+        custom_dialog_content_customview = view.findViewById(R.id.custom_dialog_content_customview);
+        custom_dialog_button_1 = view.findViewById(R.id.custom_dialog_button_1);
+        custom_dialog_button_2 = view.findViewById(R.id.custom_dialog_button_2);
+        custom_dialog_button_3 = view.findViewById(R.id.custom_dialog_button_3);
         if(ChangeSkinResource.isUseNewSkin){
-            custom_dialog_button_1_layout = (CardView) view.findViewById(R.id.custom_dialog_button_1_layout);
-            custom_dialog_button_2_layout = (CardView) view.findViewById(R.id.custom_dialog_button_2_layout);
-            custom_dialog_button_3_layout = (LinearLayout) view.findViewById(R.id.custom_dialog_button_3_layout);
+            custom_dialog_button_1_layout = view.findViewById(R.id.custom_dialog_button_1_layout);
+            custom_dialog_button_2_layout = view.findViewById(R.id.custom_dialog_button_2_layout);
+            custom_dialog_button_3_layout = view.findViewById(R.id.custom_dialog_button_3_layout);
         }
 
         //全部都要隐藏

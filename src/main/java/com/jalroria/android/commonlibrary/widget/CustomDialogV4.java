@@ -126,7 +126,7 @@ public class CustomDialogV4 extends DialogFragment {
         Button button2 = setText(view, R.id.custom_dialog_button_2, R.id.custom_dialog_button_2_layout, button2_val);
         Button button3 = setText(view, R.id.custom_dialog_button_3, R.id.custom_dialog_button_3_layout, button3_val);
 
-        LinearLayout custom_dialog_content_customview = (LinearLayout) view.findViewById(R.id.custom_dialog_content_customview);
+        LinearLayout custom_dialog_content_customview = view.findViewById(R.id.custom_dialog_content_customview);
         custom_dialog_content_customview.setVisibility(View.GONE);
         if (customdialog_customView != null) {
             custom_dialog_content_customview.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class CustomDialogV4 extends DialogFragment {
      * with the text, or hides both when the text is blank.
      */
     private <T extends TextView> T setText(View view, int textViewId, int wrapperId, String text) {
-        T textView = (T) view.findViewById(textViewId);
+        T textView = view.findViewById(textViewId);
         int visibility = StringUtils.isNotBlank(text) ? View.VISIBLE : View.GONE;
         textView.setVisibility(visibility);
         textView.setText(text);
