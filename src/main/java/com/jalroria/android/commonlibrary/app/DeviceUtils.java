@@ -204,16 +204,14 @@ public class DeviceUtils {
         // textSize is passed straight to Paint, which takes pixels; the measured bounds width is
         // returned in pixels too.
         Rect textBound = new Rect();
-        Paint paint;
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // 获取尺寸
         paint.setTextSize(textSize);
         paint.getTextBounds(txt, 0, txt.length(), textBound);
 
 
-      int  width= textBound.width();
-      return width;
+        return textBound.width();
     }
     /**
      * 测量实际需要的空间

@@ -108,9 +108,8 @@ public class DrawableSelectorUtil {
 		// null.
 		if (iconPre == null || iconPre.length() == 0)
 			return map;
-		final String imagePng=".png";
 		if (iconFix == null || iconFix.length() == 0)
-			iconFix = imagePng;
+			iconFix = image_pix_png;
 		String s;
 		// Keeps everything up to and including the last underscore: "btn_home_normal" becomes
 		// "btn_home_", and the key then gives "btn_home_pressed.png". Without an underscore,

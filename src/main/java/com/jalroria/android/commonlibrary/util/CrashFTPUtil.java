@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -262,7 +261,6 @@ public class CrashFTPUtil {
          * earlier successful upload.
          */
         private List<ContentValues> queryLogDataInfo() {
-            new ArrayList();
             // The file opened is <keyPrefsAppName>_log.db inside keyPrefsDirNameLog.
             this.logDatabasedHelper = new DBOtherHelper(this.databasePath, this.databaseName + "_log.db");
             List<ContentValues> listContentValuesLog;
@@ -408,8 +406,7 @@ public class CrashFTPUtil {
          */
         public void onSuccess(boolean UPLOAD_RESULT) throws IOException {
             if (this.mDefaultHandler != null) {
-                ActivityManager.getInstance();
-                ActivityManager.removeAllActivity();
+                ActivityManager.getInstance().removeAllActivity();
                 this.sharedPreferences.edit().putString("LAST_CRASH_TIME", this.SHARED_CURRENT_TIME).commit();
                 this.mDefaultHandler.uncaughtException(this.thread, this.throwable);
             } else {

@@ -92,8 +92,7 @@ public class CrashUtil {
 
                 this.closeCurrentPid();
             } else {
-                ActivityManager.getInstance();
-                ActivityManager.removeAllActivity();
+                ActivityManager.getInstance().removeAllActivity();
                 this.closeCurrentPid();
             }
 

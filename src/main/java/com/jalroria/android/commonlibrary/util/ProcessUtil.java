@@ -32,7 +32,7 @@ public class ProcessUtil {
 					processName = processInfo.processName;
 				}
 			}
-			pluginProcess = processName.equals(provessName) ? true : false;
+			pluginProcess = processName.equals(provessName);
 		}
 		return pluginProcess;
 	}
