@@ -53,9 +53,9 @@ public class ResourceManager {
 			// getIdentifier returns 0 for an unknown name. The following getX(0) call throws
 			// NotFoundException, and the catch turns that into the default value. The same pattern
 			// is used in every getter below.
-			int drawId = mResources.getIdentifier(resName, DEFTYPE_BOOL,
+			int boolId = mResources.getIdentifier(resName, DEFTYPE_BOOL,
 					mPluginPackageName);
-			result = mResources.getBoolean(drawId);
+			result = mResources.getBoolean(boolId);
 		} catch (NotFoundException e) {
 
 		}
@@ -69,9 +69,9 @@ public class ResourceManager {
 		String result = "";
 		try {
 			resName = appendSuffix(resName);
-			int drawId = mResources.getIdentifier(resName, DEFTYPE_BOOL,
+			int boolId = mResources.getIdentifier(resName, DEFTYPE_BOOL,
 					mPluginPackageName);
-			result = String.valueOf(mResources.getBoolean(drawId));
+			result = String.valueOf(mResources.getBoolean(boolId));
 		} catch (NotFoundException e) {
 
 		}

@@ -45,14 +45,14 @@ public enum SkinAttrType {
         @Override
         public void apply(View view, String resName,
                           ResourceManager resourceManager) throws Exception {
-            float drawable = resourceManager.getDimens(resName);
+            float dimension = resourceManager.getDimens(resName);
             // getDimens returns 0 when missing, so a missing dimen keeps the old layout.
-            if (drawable != 0) {
+            if (dimension != 0) {
                 // Replaces the whole LayoutParams with a new LinearLayout one, dropping margins
                 // and weight. The height is the current measured height, which is 0 before the
                 // first layout.
                 view.setLayoutParams(new LinearLayout.LayoutParams(
-                        Math.round(drawable), view
+                        Math.round(dimension), view
                         .getHeight()));
             }
         }
@@ -61,11 +61,11 @@ public enum SkinAttrType {
         @Override
         public void apply(View view, String resName,
                           ResourceManager resourceManager) throws Exception {
-            float drawable = resourceManager.getDimens(resName);
-            if (drawable != 0) {
+            float dimension = resourceManager.getDimens(resName);
+            if (dimension != 0) {
                 // Same as LAYOUTWIDTH, but keeps the current measured width.
                 view.setLayoutParams(new LinearLayout.LayoutParams(view
-                        .getWidth(), Math.round(drawable)));
+                        .getWidth(), Math.round(dimension)));
             }
         }
     },

@@ -155,9 +155,9 @@ public class ChangeTextSizeUtil {
 	 * @return boolean
 	 */
 	public boolean setViewHeightInCurrentTextSizeType(View view,Context context,int dimensid,int dimensid_middle,int dimensid_big) {
-		boolean so = false;
+		boolean isSet = false;
 		if (view == null) {
-			so = false;
+			isSet = false;
 		}else {
 			// Only the height changes in the view's own layout params, so its width, margins and
 			// the parent's subclass of params stay; a view without params gets a MATCH_PARENT width.
@@ -175,9 +175,9 @@ public class ChangeTextSizeUtil {
 			}
 			view.setLayoutParams(layoutParams);
 			// Returns false only for a null view. A missing dimension id throws instead.
-			so = true;
+			isSet = true;
 		}
-		return so;
+		return isSet;
 	}
 	
 	
@@ -189,7 +189,7 @@ public class ChangeTextSizeUtil {
 	 * @return boolean
 	 */
 	public boolean setTextSizeInCurrentTextSizeType(View view,Context context,int dimensid,int dimensid_middle,int dimensid_big) {
-		boolean so = false;
+		boolean isSet = false;
 		if (view != null && view instanceof TextView) {
 			TextView textView = (TextView) view;
 			if ("2".equals(currentTextSizeType)) {
@@ -199,9 +199,9 @@ public class ChangeTextSizeUtil {
 			}else {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(dimensid));
 			}
-			so = true;
+			isSet = true;
 		}
-		return so;
+		return isSet;
 	}
 	
 	
@@ -214,7 +214,7 @@ public class ChangeTextSizeUtil {
 	 * @return boolean
 	 */
 	public boolean setTextSizeInCurrentTextSizeType(View view,float dimens,float dimens_middle,float dimens_big) {
-		boolean so = false;
+		boolean isSet = false;
 		if (view != null && view instanceof TextView) {
 			TextView textView = (TextView) view;
 			if ("2".equals(currentTextSizeType)) {
@@ -225,9 +225,9 @@ public class ChangeTextSizeUtil {
 			}else {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimens);
 			}
-			so = true;
+			isSet = true;
 		}
-		return so;
+		return isSet;
 	}
 	
 	
@@ -244,31 +244,31 @@ public class ChangeTextSizeUtil {
 	 * @return boolean
 	 */
 	private boolean setTextSizeInCurrentTextSizeTypeCommon(View view,Context context,String dimensidName,String dimensidNameMiddle,String dimensidNameBig) {
-		boolean so = false;
+		boolean isSet = false;
 		try {
 			if (view != null && view instanceof TextView) {
 				TextView textView = (TextView) view;
 				// getIdentifier returns 0 for an unknown name, and getDimensionPixelSize(0)
 				// throws. The catch below then makes the method return false with the text size
 				// untouched.
-				int dimensid = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidName, "dimen", context.getPackageName()));
-				int dimensid_middle = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidNameMiddle, "dimen", context.getPackageName()));
-				int dimensid_big = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidNameBig, "dimen", context.getPackageName()));
+				int textSize = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidName, "dimen", context.getPackageName()));
+				int textSize_middle = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidNameMiddle, "dimen", context.getPackageName()));
+				int textSize_big = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(dimensidNameBig, "dimen", context.getPackageName()));
 				// A middle or big dimension that resolves to 0 falls back to the base size. If
 				// that is also 0, nothing is set, yet the method still returns true.
-				if ("2".equals(currentTextSizeType) && dimensid_middle > 0) {
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensid_middle);
-				}else if ("3".equals(currentTextSizeType) && dimensid_big > 0) {
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensid_big);
-				}else if (dimensid > 0) {
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensid);
+				if ("2".equals(currentTextSizeType) && textSize_middle > 0) {
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_middle);
+				}else if ("3".equals(currentTextSizeType) && textSize_big > 0) {
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_big);
+				}else if (textSize > 0) {
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				}
-				so = true;
+				isSet = true;
 			}
 		} catch (Exception e) {
 			// 找不到对应的dimen资源时不做处理
 		}
-		return so;
+		return isSet;
 	}
 	
 
