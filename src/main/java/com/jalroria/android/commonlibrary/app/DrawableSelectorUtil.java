@@ -110,14 +110,14 @@ public class DrawableSelectorUtil {
 			return map;
 		if (iconFix == null || iconFix.length() == 0)
 			iconFix = image_pix_png;
-		String s;
+		String namePrefix;
 		// Keeps everything up to and including the last underscore: "btn_home_normal" becomes
 		// "btn_home_", and the key then gives "btn_home_pressed.png". Without an underscore,
 		// "icon" becomes "icon_".
 		if (iconPre.contains("_")) {
-			s = iconPre.substring(0, iconPre.lastIndexOf("_")) + "_";
+			namePrefix = iconPre.substring(0, iconPre.lastIndexOf("_")) + "_";
 		} else {
-			s = iconPre + "_";
+			namePrefix = iconPre + "_";
 		}
 
 		// Every key in stateAttrs gets an entry, including NO_STATE as "..._no_state.png"; its
@@ -128,20 +128,20 @@ public class DrawableSelectorUtil {
 			if (isFromSDcard) {
 				if (iconPath != null && iconPath.length() != 0) {
 					imagepath = Constants.ROOT_PATH + File.separator
-							+ iconPath + File.separator + s + key
+							+ iconPath + File.separator + namePrefix + key
 							+ iconFix;
 				} else {
 					imagepath = Constants.ROOT_PATH
-							+ File.separator + s + key + iconFix;
+							+ File.separator + namePrefix + key + iconFix;
 				}
 				drawable = DrawableSelectorUtil.getDrawableFromSdCard(
 						context, imagepath);
 			} else {
 				if (iconPath != null && iconPath.length() != 0) {
-					imagepath = iconPath + File.separator + s
+					imagepath = iconPath + File.separator + namePrefix
 							+ key + iconFix;
 				} else {
-					imagepath = s + key + iconFix;
+					imagepath = namePrefix + key + iconFix;
 				}
 				drawable = DrawableSelectorUtil.getDrawableFromAssets(
 						context, imagepath);

@@ -65,13 +65,13 @@ public class ZipUtil {
     }
 
     public static String getZipContent(String filePath, String entryName, String password) throws IOException {
-        String zipContext = null ;
+        String zipContent = null ;
         // An empty path returns null, not an empty string.
         if (StringUtils.isNotEmpty(filePath)) {
             File file = new File(filePath) ;
-            zipContext = getZipContent(file, entryName, password);
+            zipContent = getZipContent(file, entryName, password);
         }
-        return zipContext ;
+        return zipContent ;
     }
 
     public static String getZipContent(String filePath, String entryName) throws IOException {

@@ -50,14 +50,14 @@ public class LogParseUtil {
 						logDto.setMessage(props[4]);
 						
 						// Records are grouped by their third field, the tag.
-						String lastIdx=props[2];
+						String tag=props[2];
 						
-						if(logMaps.containsKey(lastIdx)){
-							logMaps.get(lastIdx).add(logDto);
+						if(logMaps.containsKey(tag)){
+							logMaps.get(tag).add(logDto);
 						}else{
 							List<LogDto> logDtos=new ArrayList<LogDto>();
 							logDtos.add(logDto);
-							logMaps.put(lastIdx, logDtos);
+							logMaps.put(tag, logDtos);
 						}
 						
 					}

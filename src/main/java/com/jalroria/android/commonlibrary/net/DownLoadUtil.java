@@ -24,7 +24,7 @@ public class DownLoadUtil {
 	 * Kept per thread, so downloads on other threads do not share it; 0 means the current attempt
 	 * is not a retry.
 	 */
-	private static final ThreadLocal<Integer> time=new ThreadLocal<Integer>(){
+	private static final ThreadLocal<Integer> retryCount=new ThreadLocal<Integer>(){
 		@Override
 		protected Integer initialValue() {
 			return 0;
@@ -38,7 +38,7 @@ public class DownLoadUtil {
 	 * @param task 异步任务事件
 	 */
 	public static boolean downLoadWithProgress(String urlPath,String filePath,String fileName,@NonNull AsyncTaskEvent task) throws Exception{
-        boolean b=false;
+        boolean isDownloaded=false;
 	    HttpURLConnection conn = HttpUtils.getHttpURLConnection(urlPath,20*1000, 50*1000);
 	    try {
 	        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
@@ -69,7 +69,7 @@ public class DownLoadUtil {
 		        		}
 		        	}
 		        	task.publishProgress("下载完成", 100, 100);
-		        	b=true;
+		        	isDownloaded=true;
 	        	} finally {
 		        	fos.close();
 		        	is.close();
@@ -79,7 +79,7 @@ public class DownLoadUtil {
 	        conn.disconnect();
 	    }
         // False on any status other than 200; no file is created then.
-        return b;
+        return isDownloaded;
 	}
 
 	
@@ -128,23 +128,23 @@ public class DownLoadUtil {
  		   if(!(StringUtils.isEmpty(filePath))){
  		   if(!(StringUtils.isEmpty(url))){
 			   HttpURLConnection conn = HttpUtils.getHttpURLConnection(url);
-		        boolean b=false;
+		        boolean isResponseOk=false;
 		        try{
  		   Log.i("下载", "建立连接");
- 		   Log.i("下载", time.get()+"");
+ 		   Log.i("下载", retryCount.get()+"");
 			       if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
-			       	b=true;
+			       	isResponseOk=true;
 			       }
-			       time.set(0);
+			       retryCount.set(0);
  		   Log.i("下载", "获取连接");
 		        }catch (Exception e) {
- 		   // Allows one retry: the first failure sets time to 1 and calls again; a failure with
- 		   // time set resets it and throws "1". A connection that answers resets it too.
- 		   if(time.get()!=0){
- 		   time.set(0);
+ 		   // Allows one retry: the first failure sets retryCount to 1 and calls again; a failure with
+ 		   // retryCount set resets it and throws "1". A connection that answers resets it too.
+ 		   if(retryCount.get()!=0){
+ 		   retryCount.set(0);
 		        	 throw new Exception("1");
  		   }else{
- 		   time.set(time.get()+1);
+ 		   retryCount.set(retryCount.get()+1);
  		   Log.i("下载", "重新连接");
  		   conn.disconnect();
  		   return downLoadZip(filePath,fileName,url,task);
@@ -152,7 +152,7 @@ public class DownLoadUtil {
 		        	
 				}
 		        try {
-			        if(b){
+			        if(isResponseOk){
 				       	//获取文类型以识别文件是否存在
 				       	String type = conn.getHeaderField("Content-Type");
 	 		   Log.i("下载", "获取内容");
@@ -215,8 +215,8 @@ public class DownLoadUtil {
 					        		//获取到文件大小-表示获取到即更新进度条
 					        		if(len!=-1){
 					        			currentLength+=length;
-					        			int pre = (int) (currentLength*100/len);
-					        			task.publishProgress("正在下载", pre, 100);
+					        			int progress = (int) (currentLength*100/len);
+					        			task.publishProgress("正在下载", progress, 100);
 					        		}
 					        	}
 		 		   Log.i("下载", "下载文件完成");

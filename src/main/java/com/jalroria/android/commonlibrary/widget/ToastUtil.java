@@ -95,9 +95,9 @@ public class ToastUtil {
 
         if (msg_textView != null && StringUtils.isNotBlank(message)) {
             ChangeTextSizeUtil.getInstance().setTextSizeInCurrentTextSizeType21sp(msg_textView,context);
-            int i = getTextWidth(msg_textView, message.toString(), -1);
+            int textWidth = getTextWidth(msg_textView, message.toString(), -1);
             int width = msg_textView.getPaddingLeft()
-                    + i
+                    + textWidth
                     + msg_textView.getPaddingRight()
                     + 5;
 
