@@ -172,7 +172,7 @@ public class CrashFTPUtil {
 
         private void uploadErrorZipFile() {
             // The server's address and port can be set in the preferences; unset, the fixed ones apply.
-            int POST = this.sharedPreferences.getInt("keyPrefsCrashFtpPort", 2031);
+            int PORT = this.sharedPreferences.getInt("keyPrefsCrashFtpPort", 2031);
             String USER = "<FTP_USER>";
             String FTP_DIR = "crash";
             String PASSWORD = "<FTP_PASSWORD>";
@@ -180,7 +180,7 @@ public class CrashFTPUtil {
             // This must match where condenseCrashFolder wrote the zip: the root folder plus
             // ZIP_NAME.
             String LOCAL_ZIP_PATH = this.CRASH_PARENT_FOLDER_PATH + File.separator + this.ZIP_NAME;
-            UploadProcessor uploadProcessor = new UploadProcessor(this, IP_ADDRESS, POST, USER, PASSWORD, LOCAL_ZIP_PATH, FTP_DIR, this.ZIP_NAME);
+            UploadProcessor uploadProcessor = new UploadProcessor(this, IP_ADDRESS, PORT, USER, PASSWORD, LOCAL_ZIP_PATH, FTP_DIR, this.ZIP_NAME);
             uploadProcessor.start();
         }
 
@@ -238,15 +238,15 @@ public class CrashFTPUtil {
          * Each column is read as a string. org.json drops a key whose value is null, so absent
          * columns are left out of the object.
          */
-        private byte[] logDataFormatJson(ContentValues ContentValues) {
+        private byte[] logDataFormatJson(ContentValues contentValues) {
             JSONObject jsonObject = new JSONObject();
 
             try {
-                jsonObject.put("FAULT_REASON", ContentValues.getAsString("FAULT_REASON"));
-                jsonObject.put("OPERATE_RESULT", ContentValues.getAsString("OPERATE_RESULT"));
-                jsonObject.put("OPERATE_TIME", ContentValues.getAsString("OPERATE_TIME"));
-                jsonObject.put("OPERATE_TYPE", ContentValues.getAsString("OPERATE_TYPE"));
-                jsonObject.put("MESSAGE", ContentValues.getAsString("MESSAGE"));
+                jsonObject.put("FAULT_REASON", contentValues.getAsString("FAULT_REASON"));
+                jsonObject.put("OPERATE_RESULT", contentValues.getAsString("OPERATE_RESULT"));
+                jsonObject.put("OPERATE_TIME", contentValues.getAsString("OPERATE_TIME"));
+                jsonObject.put("OPERATE_TYPE", contentValues.getAsString("OPERATE_TYPE"));
+                jsonObject.put("MESSAGE", contentValues.getAsString("MESSAGE"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ public class UploadProcessor extends Thread {
      * thread.
      */
     private String IP_ADDRESS;
-    private int    POST;
+    private int    PORT;
     private String USER_INFO;
     private String PASSWORD;
     private String LOCAL_ZIP_PATH;
@@ -22,10 +22,10 @@ public class UploadProcessor extends Thread {
      * Must be non-null: both outcomes call it.
      */
     CommonCallBack callBack;
-    public UploadProcessor(CommonCallBack callBack,String IP_ADDRESS,int POST,String USER_INFO,String PASSWORD,
+    public UploadProcessor(CommonCallBack callBack,String IP_ADDRESS,int PORT,String USER_INFO,String PASSWORD,
                            String LOCAL_ZIP_PATH,String FTP_DIR,String ZIP_NAME){
         this.callBack=callBack;
-        this.POST=POST;
+        this.PORT=PORT;
         this.FTP_DIR=FTP_DIR;
         this.ZIP_NAME=ZIP_NAME;
         this.PASSWORD=PASSWORD;
@@ -42,7 +42,7 @@ public class UploadProcessor extends Thread {
             //Build构建
             FtpClientUtil ftpClientUtil = new FtpClientUtil.Builder()
                     .host(IP_ADDRESS)           /* 主机地址*/
-                    .port(POST)                          /* 端口号*/
+                    .port(PORT)                          /* 端口号*/
                     .username(USER_INFO)                  /* 用户名*/
                     .password(PASSWORD)       /* 密码*/
                     .build();
