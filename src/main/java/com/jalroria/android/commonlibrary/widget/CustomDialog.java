@@ -45,7 +45,7 @@ public class CustomDialog extends DialogFragment {
     private String title_val = "";//标题文本
     private String msg_val = ""; //消息体文本
     private String button1_val = "";//button 1的文本
-    private String button2Text = "";//button 2的文本
+    private String button2_val = "";//button 2的文本
     private String button3_val = "";//button 3的文本
     /**
      * 0 means the width comes from R.dimen.custom_dialog_width; other values are in pixels.
@@ -79,7 +79,7 @@ public class CustomDialog extends DialogFragment {
         customdialog.title_val = title;
         customdialog.msg_val = msg;
         customdialog.button1_val = button1_text;
-        customdialog.button2Text = button2_text;
+        customdialog.button2_val = button2_text;
         customdialog.customdialog_button_callback = customDialogClickCallback;
         return customdialog;
     }
@@ -90,7 +90,7 @@ public class CustomDialog extends DialogFragment {
         customdialog.title_val = title;
         customdialog.msg_val = msg;
         customdialog.button1_val = button1_text;
-        customdialog.button2Text = button2_text;
+        customdialog.button2_val = button2_text;
         customdialog.button3_val = button3_text;
         customdialog.customdialog_button_callback = customDialogClickCallback;
         return customdialog;
@@ -102,7 +102,7 @@ public class CustomDialog extends DialogFragment {
         customdialog.title_val = title;
         customdialog.msg_val = msg;
         customdialog.button1_val = button1_text;
-        customdialog.button2Text = button2_text;
+        customdialog.button2_val = button2_text;
         customdialog.button3_val = button3_text;
         customdialog.customdialog_button_callback = customDialogClickCallback;
         customdialog.customdialog_customView = customView;
@@ -116,7 +116,7 @@ public class CustomDialog extends DialogFragment {
         customdialog.title_val = title;
         customdialog.msg_val = msg;
         customdialog.button1_val = button1_text;
-        customdialog.button2Text = button2_text;
+        customdialog.button2_val = button2_text;
         customdialog.dialog_width = dialog_width;
         customdialog.button3_val = button3_text;
         customdialog.customdialog_button_callback = customDialogClickCallback;
@@ -151,12 +151,12 @@ public class CustomDialog extends DialogFragment {
             custom_dialog_button_1.setText(button1_val);
         }
 
-        if (StringUtils.isNotBlank(button2Text)) {
+        if (StringUtils.isNotBlank(button2_val)) {
             if(ChangeSkinResource.isUseNewSkin){
                 custom_dialog_button_2_layout.setVisibility(View.VISIBLE);
             }
             custom_dialog_button_2.setVisibility(View.VISIBLE);
-            custom_dialog_button_2.setText(button2Text);
+            custom_dialog_button_2.setText(button2_val);
         }
 
         if (StringUtils.isNotBlank(button3_val)) {
@@ -294,7 +294,7 @@ public class CustomDialog extends DialogFragment {
         title_val = "";
         msg_val = "";
         button1_val = "";
-        button2Text = "";
+        button2_val = "";
         button3_val = "";
         customdialog_customView = null;
         customdialog_button_callback = null;
